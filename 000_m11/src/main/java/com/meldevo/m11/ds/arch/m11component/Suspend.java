@@ -1,0 +1,9 @@
+package com.meldevo.m11.ds.arch.m11component;
+
+import com.meldevo.m11.arch.ObjectId;
+
+/** Suspend */
+public class Suspend
+{
+    public static final ObjectId kOid = new ObjectId("arch.m11component.Suspend");
+}

@@ -1,0 +1,9 @@
+package com.meldevo.m11.ds.events.flexEvents.powerSource.battery;
+
+import com.meldevo.m11.arch.ObjectId;
+
+/** BatteryInstalled */
+public class BatteryInstalled
+{
+    public static final ObjectId kOid = new ObjectId("events.flexEvents.powerSource.battery.BatteryInstalled");
+}

@@ -1,0 +1,9 @@
+package com.meldevo.m11.ds.events.flexEvents.powerSource.battery;
+
+import com.meldevo.m11.arch.ObjectId;
+
+/** BatteryRemoved */
+public class BatteryRemoved
+{
+    public static final ObjectId kOid = new ObjectId("events.flexEvents.powerSource.battery.BatteryRemoved");
+}

@@ -1,0 +1,9 @@
+package com.meldevo.m11.ds.events.flexEvents.powerSource.bypass;
+
+import com.meldevo.m11.arch.ObjectId;
+
+/** BypassDisabled */
+public class BypassDisabled
+{
+    public static final ObjectId kOid = new ObjectId("events.flexEvents.powerSource.bypass.BypassDisabled");
+}

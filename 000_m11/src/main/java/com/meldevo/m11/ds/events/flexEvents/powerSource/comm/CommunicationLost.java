@@ -1,0 +1,9 @@
+package com.meldevo.m11.ds.events.flexEvents.powerSource.comm;
+
+import com.meldevo.m11.arch.ObjectId;
+
+/** CommunicationLost */
+public class CommunicationLost
+{
+    public static final ObjectId kOid = new ObjectId("events.flexEvents.powerSource.comm.CommunicationLost");
+}

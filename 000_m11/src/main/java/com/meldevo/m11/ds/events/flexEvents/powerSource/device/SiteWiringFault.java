@@ -1,0 +1,9 @@
+package com.meldevo.m11.ds.events.flexEvents.powerSource.device;
+
+import com.meldevo.m11.arch.ObjectId;
+
+/** SiteWiringFault */
+public class SiteWiringFault
+{
+    public static final ObjectId kOid = new ObjectId("events.flexEvents.powerSource.device.SiteWiringFault");
+}

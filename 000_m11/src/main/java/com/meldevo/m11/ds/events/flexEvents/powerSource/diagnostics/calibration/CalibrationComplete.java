@@ -1,0 +1,9 @@
+package com.meldevo.m11.ds.events.flexEvents.powerSource.diagnostics.calibration;
+
+import com.meldevo.m11.arch.ObjectId;
+
+/** CalibrationComplete */
+public class CalibrationComplete
+{
+    public static final ObjectId kOid = new ObjectId("events.flexEvents.powerSource.diagnostics.calibration.CalibrationComplete");
+}

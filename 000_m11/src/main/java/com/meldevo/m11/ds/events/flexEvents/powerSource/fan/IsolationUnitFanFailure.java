@@ -1,0 +1,9 @@
+package com.meldevo.m11.ds.events.flexEvents.powerSource.fan;
+
+import com.meldevo.m11.arch.ObjectId;
+
+/** IsolationUnitFanFailure */
+public class IsolationUnitFanFailure
+{
+    public static final ObjectId kOid = new ObjectId("events.flexEvents.powerSource.fan.IsolationUnitFanFailure");
+}

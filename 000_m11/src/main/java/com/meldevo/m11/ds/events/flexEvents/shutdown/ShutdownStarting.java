@@ -1,0 +1,9 @@
+package com.meldevo.m11.ds.events.flexEvents.shutdown;
+
+import com.meldevo.m11.arch.ObjectId;
+
+/** ShutdownStarting */
+public class ShutdownStarting
+{
+    public static final ObjectId kOid = new ObjectId("events.flexEvents.shutdown.ShutdownStarting");
+}
