@@ -551,7 +551,7 @@ public class ShutdownBehavior
                 Calendar localTime;
                 while  ((localTime = Calendar.getInstance()).before(shutdown_initiate_zulu)) {
                     synchronized (theSyncLock) {
-                        if (theUserChangedSchedule)
+                        if (theUserChangedSchedule || theQuitFlag)
                             break;
                         try { theSyncLock.wait(k30Sec); } catch (InterruptedException ie) { }
                     }
@@ -561,7 +561,7 @@ public class ShutdownBehavior
                 // re-aquire the lock and order the shutdown
                 synchronized (theSyncLock) {
                     // if the schedule has changed, back to the top
-                    if (theUserChangedSchedule)
+                    if (theUserChangedSchedule || theQuitFlag)
                         continue; // <------------------ BACK TO TOP
 
 
