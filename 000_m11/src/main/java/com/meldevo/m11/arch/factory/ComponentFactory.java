@@ -72,7 +72,7 @@ public class ComponentFactory
                 for (Enumeration e = jar.entries(); e.hasMoreElements(); )
                 {
                     String name = ((JarEntry)e.nextElement()).getName();
-                    if (name.endsWith(".class") && (name.indexOf('$') < 0))
+                    if (name.endsWith(".class"))
                     {
                         IComponent component = create(loader, name.substring(0, name.length() - 6).replace('/', '.'));
                         if (null != component)

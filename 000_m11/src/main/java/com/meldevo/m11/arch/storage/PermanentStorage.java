@@ -95,8 +95,13 @@ public class PermanentStorage implements IPermanentStorage
                 line = line.trim();
                 if (line.startsWith("["))
                 {
-                    section = new LinkedHashMap();
-                    theSections.put(line.substring(1, line.lastIndexOf(']')), section);
+                    String name = line.substring(1, line.lastIndexOf(']'));
+                    section = (Map)theSections.get(name);
+                    if (null == section)
+                    {
+                        section = new LinkedHashMap();
+                        theSections.put(name, section);
+                    }
                     continue;
                 }
                 int space = line.indexOf(' ');
