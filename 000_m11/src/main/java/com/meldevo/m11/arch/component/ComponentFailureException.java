@@ -11,4 +11,9 @@ public class ComponentFailureException extends Exception
     {
         super(aMessage);
     }
+
+    public ComponentFailureException(int aReason)
+    {
+        super("reason " + aReason);
+    }
 }
