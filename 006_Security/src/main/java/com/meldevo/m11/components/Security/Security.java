@@ -46,6 +46,10 @@ public class Security implements IM11Component, IComponent {
     return myInstance ;
   }
 
+  public Security()
+  {
+  }
+
 
   /**
    * IComponent Implementation:
