@@ -39,5 +39,6 @@ public class ObjectId implements Serializable
         return theId;
     }
 
+    private static final long serialVersionUID = 1L;
     private final String theId;
 }

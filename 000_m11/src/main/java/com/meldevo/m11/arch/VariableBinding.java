@@ -29,6 +29,7 @@ public class VariableBinding implements Serializable
         return theObjectId + "=" + theValue;
     }
 
+    private static final long serialVersionUID = 1L;
     private final ObjectId theObjectId;
     private final Object theValue;
 }

@@ -33,5 +33,6 @@ public class ComponentID implements Serializable
         return theId;
     }
 
+    private static final long serialVersionUID = 1L;
     private final String theId;
 }
