@@ -95,12 +95,14 @@ public class ScheduleShutdown implements Serializable
                 + (theEnable ? "" : " (disabled)");
         }
 
+        private static final long serialVersionUID = 1L;
         private final boolean theEnable;
         private final int thePeriodicity;
         private Date theStartDate;
         private final long theLengthMinutes;
     }
 
+    private static final long serialVersionUID = 1L;
     private boolean theEnable = false;
     private final Vector theEntries = new Vector();
 }

@@ -41,6 +41,7 @@ public class CommandFile implements Serializable
         return thePath;
     }
 
+    private static final long serialVersionUID = 1L;
     private final String thePath;
     private final int theDelaySeconds;
     private final int theRepeatIntervalSeconds;

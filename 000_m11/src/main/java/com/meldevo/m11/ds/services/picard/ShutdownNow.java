@@ -41,6 +41,7 @@ public class ShutdownNow implements Serializable
             + ", length " + theLengthSeconds + " s)";
     }
 
+    private static final long serialVersionUID = 1L;
     private final int theDelaySeconds;
     private final int theInverterShutoffType;
     private final int theLengthSeconds;
