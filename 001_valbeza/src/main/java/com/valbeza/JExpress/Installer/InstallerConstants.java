@@ -1,0 +1,7 @@
+package com.valbeza.JExpress.Installer;
+
+/**
+ * Constants of the installer.
+ */
+public interface InstallerConstants {
+}

@@ -1,0 +1,7 @@
+package com.valbeza.JExpress.Updater;
+
+/**
+ * Names of the updater's properties.
+ */
+public interface UpdatePropertyNames {
+}

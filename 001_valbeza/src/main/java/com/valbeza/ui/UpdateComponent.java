@@ -1,0 +1,49 @@
+package com.valbeza.ui;
+
+import java.util.Vector;
+
+import javax.swing.AbstractButton;
+import javax.swing.JLabel;
+import javax.swing.JList;
+import javax.swing.JProgressBar;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+/**
+ * Sets a component's value on the event thread: the text of a label or text
+ * component, the state of a button, the value of a progress bar or the items
+ * of a list.
+ */
+class UpdateComponent implements Runnable {
+
+    Object component;
+    Object value;
+
+    public void run() {
+        if (component instanceof JLabel) {
+            ((JLabel) component).setText(String.valueOf(value));
+        } else if (component instanceof JTextComponent) {
+            ((JTextComponent) component).setText(String.valueOf(value));
+        } else if (component instanceof AbstractButton && value instanceof Boolean) {
+            ((AbstractButton) component).setSelected(((Boolean) value).booleanValue());
+        } else if (component instanceof JProgressBar && value instanceof Integer) {
+            ((JProgressBar) component).setValue(((Integer) value).intValue());
+        } else if (component instanceof JList && value instanceof Vector) {
+            ((JList) component).setListData((Vector) value);
+        }
+    }
+
+    UpdateComponent(Object component, Object value) {
+        this.component = component;
+        this.value = value;
+        if (SwingUtilities.isEventDispatchThread()) {
+            run();
+        } else {
+            try {
+                SwingUtilities.invokeAndWait(this);
+            } catch (Exception e) {
+                // the component keeps its value
+            }
+        }
+    }
+}
