@@ -258,6 +258,8 @@ public class JExpressLoader extends JFrame implements Runnable, JExpressConstant
 			boolean ok = installJarFile(filename);
 			if (ok) {
 				runInstaller(args);
+				// the installer runs in its own JVM: let this one end
+				dispose();
 			} else {
 				logMessage("Unable to install " + filename);
 			}

@@ -4,14 +4,17 @@ import com.valbeza.runtime.JRE;
 
 import java.applet.AppletContext;
 import java.applet.AppletStub;
+import java.awt.Frame;
 import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -44,6 +47,7 @@ public class LoaderTest {
     public void loadFetchesTheInstallerAndRunsItInANewJvm() throws Exception {
         load.main(new String[] { "-a", pkg.toURI().toString() });
         assertWizardRunsFromInstallDirectory();
+        assertFalse("the loader lets its JVM end", Arrays.stream(Frame.getFrames()).anyMatch(Frame::isDisplayable));
     }
 
     @Test

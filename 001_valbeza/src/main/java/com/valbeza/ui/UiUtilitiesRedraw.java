@@ -2,8 +2,6 @@ package com.valbeza.ui;
 
 import java.awt.Component;
 
-import javax.swing.SwingUtilities;
-
 /**
  * Redraws a component on the event thread.
  */
@@ -19,14 +17,6 @@ class UiUtilitiesRedraw implements Runnable {
 
     UiUtilitiesRedraw(Component component) {
         this.component = component;
-        if (SwingUtilities.isEventDispatchThread()) {
-            run();
-        } else {
-            try {
-                SwingUtilities.invokeAndWait(this);
-            } catch (Exception e) {
-                // the component keeps its value
-            }
-        }
+        UpdateComponent.runOnEventThread(this);
     }
 }

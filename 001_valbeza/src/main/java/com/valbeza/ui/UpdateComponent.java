@@ -33,17 +33,22 @@ class UpdateComponent implements Runnable {
         }
     }
 
+    /** Run it on the event thread, now if this is that thread, else waiting for it there. */
+    static void runOnEventThread(Runnable runnable) {
+        if (SwingUtilities.isEventDispatchThread()) {
+            runnable.run();
+        } else {
+            try {
+                SwingUtilities.invokeAndWait(runnable);
+            } catch (Exception e) {
+                // the component stays as it was
+            }
+        }
+    }
+
     UpdateComponent(Object component, Object value) {
         this.component = component;
         this.value = value;
-        if (SwingUtilities.isEventDispatchThread()) {
-            run();
-        } else {
-            try {
-                SwingUtilities.invokeAndWait(this);
-            } catch (Exception e) {
-                // the component keeps its value
-            }
-        }
+        runOnEventThread(this);
     }
 }
