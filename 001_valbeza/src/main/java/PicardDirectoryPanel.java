@@ -147,7 +147,7 @@ public class PicardDirectoryPanel extends WizardPanel
                 // if an app directory has been defined use it
                 myString = PicardInstaller.configuration.getDirectory();
                 if (myString == null) {
-                    myString = PicardInstaller.configuration.getDirectory();
+                    myString = getPropertyList().getProperty("applicationDirectory");
                     if (myString == null) {
                         if (isLinux()) {
                             myString = "/opt/APC/" + PicardResources.DirectoryFieldDefault + "/" + PicardResources.DirectoryFieldAgentDefault;
@@ -283,7 +283,7 @@ public class PicardDirectoryPanel extends WizardPanel
                             new StringTokenizer(theString, "\n");
                         String theToken;
                         while (theTokens.hasMoreTokens()) {
-                            theToken = theTokens.nextToken();
+                            theToken = theTokens.nextToken().trim();
                             if (theToken.startsWith("cd ")) {
                                 myString = theToken.substring(3);
                             }

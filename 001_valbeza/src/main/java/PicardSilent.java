@@ -11,7 +11,7 @@ class PicardSilent
 			fileName = propertyList.getProperty ("applicationDirectory", "");
 		if (!(new File(fileName).exists()))
 			fileName = CustomInstaller.getStartDirectory() + File.separator + fileName;
-		if (!(new File(fileName).exists()))
+		if (!(new File(fileName).isFile()))
 			fileName = CustomInstaller.getStartDirectory() + File.separator + "silentInstall.ini";
 		return fileName;
 	}

@@ -669,7 +669,7 @@ abstract class PicardUnixPlatform extends PicardPlatform {
 					// e.g: ignore / when /usr is selected, take /usr.
 					if (mountPoint.length() > resultLength) {
 						resultLength = mountPoint.length();
-						result = Long.valueOf(extractField(line, 2)).longValue();
+						result = Long.valueOf(extractField(line, 4)).longValue();
 					}
 				}
 			}
