@@ -1,16 +1,51 @@
-/** What the user chose for the install: the directory, the UPS and the user. */
+import com.meldevo.m11.arch.component.ComponentID;
+import com.meldevo.m11.arch.storage.PermanentStorage;
+
+/**
+ * What the user chose for the install: the directory, the UPS and the user.
+ * The agent keeps them in its m11.cfg, which PicardCoreComponent writes: the
+ * user where the Security component reads it, the UPS beside it.
+ */
 class PicardConfiguration
 {
+	static final String kSecurity = "Security";
+	static final String kUserName = "UserName";
+	static final String kUserPassword = "UserPassword";
+	static final String kUps = "UPS";
+	static final String kUpsType = "UpsType";
+	static final String kUpsSerialNo = "UpsSerialNo";
+	static final String kUpsPort = "UpsPort";
+	// under the section of each installed component's name
+	static final String kVersion = "Version";
+
 	/** Read what an earlier install left in the m11.cfg file at the path. */
 	void load(String path)
 	{
-		// not yet: m11.cfg is read through the agent's storage
+		theStorage = new PermanentStorage(path);
+		theUpsType = (String)read(kUps, kUpsType, theUpsType);
+		theUpsSerialNo = (String)read(kUps, kUpsSerialNo, theUpsSerialNo);
+		theUpsPort = (String)read(kUps, kUpsPort, theUpsPort);
+		theUserName = (String)read(kSecurity, kUserName, theUserName);
+		theUserPassword = (String)read(kSecurity, kUserPassword, theUserPassword);
 	}
 
 	/** The version of the named component that is installed, 0 when none is. */
 	int getVersion(String componentName)
 	{
-		return 0;
+		return ((Integer)read(componentName, kVersion, new Integer(0))).intValue();
+	}
+
+	// the stored value, or the default when there is none
+	private Object read(String component, String key, Object defaultValue)
+	{
+		try
+		{
+			return theStorage.readData(new ComponentID(component), key);
+		}
+		catch (Exception e)
+		{
+			return defaultValue;
+		}
 	}
 
 	String getDirectory() { return theDirectory; }
@@ -26,6 +61,7 @@ class PicardConfiguration
 	String getUserPassword() { return theUserPassword; }
 	void setUserPassword(String userPassword) { theUserPassword = userPassword; }
 
+	private PermanentStorage theStorage = null;
 	private String theDirectory = null;
 	private String theUpsType = null;
 	private String theUpsSerialNo = null;
