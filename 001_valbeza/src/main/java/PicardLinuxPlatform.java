@@ -58,6 +58,7 @@ class PicardLinuxPlatform extends PicardUnixPlatform
         try
         {
 
+        Exec.runCommand("mkdir -p /etc/rc.d/rc0.d /etc/rc.d/rc1.d /etc/rc.d/rc2.d /etc/rc.d/rc3.d /etc/rc.d/rc4.d /etc/rc.d/rc5.d /etc/rc.d/rc6.d");
         Exec.runCommand("ln -s " + getFullStartScriptName() + " /etc/rc.d/rc0.d/K99PBEAgent");
         Exec.runCommand("ln -s " + getFullStartScriptName() + " /etc/rc.d/rc1.d/S99PBEAgent");
         Exec.runCommand("ln -s " + getFullStartScriptName() + " /etc/rc.d/rc2.d/S99PBEAgent");

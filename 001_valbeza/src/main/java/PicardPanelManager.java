@@ -73,6 +73,7 @@ class PicardPanelManager
 			// else we are doing an install from rpm
 			pl.setProperty("applicationDirectory", CustomInstaller.getStartDirectory());
 			PicardInstaller.configuration.setDirectory(CustomInstaller.getStartDirectory());			
+			noOptionalComponents(pl);
 			return cPicardDetectUpsTypePanel;
 		}
 

@@ -250,6 +250,7 @@ abstract class PicardUnixPlatform extends PicardPlatform {
 		theRemoveCommands.add("delfile\t" + dir + File.separator + theStartupScriptName);
 		theRemoveCommands.add("delfile\t" + dir + File.separator + theUninstallScriptName);
 		theRemoveCommands.add("delfile\t" + getFullStartScriptName());
+		theRemoveCommands.add("delfile\t" + dir + File.separator + theJExpressUninstallScript);
 		
 	}
 		
