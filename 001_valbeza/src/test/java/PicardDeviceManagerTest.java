@@ -4,6 +4,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.util.List;
+import java.util.Vector;
+
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
+
+import com.valbeza.JExpress.Installer.Fixture;
+import com.valbeza.JExpress.Installer.JExpressInstaller;
+import com.valbeza.ui.WizardPanel;
+import com.valbeza.util.PropertyList;
 
 import org.junit.After;
 import org.junit.Test;
@@ -41,6 +51,8 @@ public class PicardDeviceManagerTest {
 			theDevice.destroy();
 			theDevice.waitFor();
 		}
+		// left by the panels' serial library step when it made it
+		new File(System.getProperty("java.home"), "lib/i386").delete();
 	}
 
 	// The busy panel, in the GUI and in the silent install, detects the UPS on its port.
@@ -59,6 +71,44 @@ public class PicardDeviceManagerTest {
 	public void serialPortsHoldStandInPort() throws Exception {
 		startUps();
 		assertTrue(PicardDeviceManager.getSerialPorts().contains(kUpsLink));
+	}
+
+	// The wizard on the UPS page, with the search on: Next there searches; returns the page the wizard stops on.
+	private WizardPanel searchForTheUps() throws Exception {
+		PropertyList pl = PicardInstallRulesTest.installer(new PropertyList(), "lib", "components");
+		PicardInstallRulesTest.next(pl, 5);
+		JExpressInstaller engine = JExpressInstaller.getInstaller();
+		Fixture.walk(engine, PicardInstaller.panelManager, PicardPanelManager.cPicardDetectUpsTypePanel);
+		return Fixture.next(engine);
+	}
+
+	// The search passes the busy panel by itself and the smart panel shows the UPS found.
+	@Test
+	public void searchShowsTheUpsFoundWithTypeSerialAndPort() throws Exception {
+		startUps();
+		WizardPanel thePanel = searchForTheUps();
+		assertEquals(PicardPanelManager.cPicardSmartUpsTypePanel, thePanel.getName());
+		Vector<String> theTexts = new Vector<String>();
+		for (JLabel theLabel : PicardInstallRulesTest.find(thePanel, JLabel.class)) {
+			theTexts.add(theLabel.getText());
+		}
+		assertTrue(theTexts.toString(), theTexts.containsAll(List.of(PicardResources.UpsType + "Smart-UPS 1000",
+				PicardResources.UpsSerial + "QS0123456789", PicardResources.UpsPort + kUpsLink)));
+	}
+
+	// With no UPS answering, the search leads to the manual panel, which lists the serial ports.
+	@Test
+	public void searchWithNoUpsLeadsToTheManualPanelListingThePorts() throws Exception {
+		start(kOtherLink, "socat", "pty,link=" + kOtherLink + ",rawer", "EXEC:cat");
+		WizardPanel thePanel = searchForTheUps();
+		assertEquals(PicardPanelManager.cPicardDumbUpsTypePanel, thePanel.getName());
+		JComboBox thePorts = PicardInstallRulesTest.find(thePanel, JComboBox.class).get(1);
+		Vector<Object> theListed = new Vector<Object>();
+		for (int i = 0; i < thePorts.getItemCount(); i++) {
+			theListed.add(thePorts.getItemAt(i));
+		}
+		assertEquals(PicardDeviceManager.getSerialPorts(), theListed);
+		assertTrue(theListed.contains(kOtherLink));
 	}
 
 	// A port whose device answers "Y" with something else than "SM" (here an echo) is no UPS.

@@ -1,5 +1,6 @@
 package com.valbeza.JExpress.Installer;
 
+import com.valbeza.ui.WizardPanel;
 import com.valbeza.util.PropertyList;
 
 import java.io.File;
@@ -23,6 +24,24 @@ public class Fixture {
     /** An engine on an empty package, with these properties. */
     public static JExpressInstaller engine(PropertyList properties) throws Exception {
         return new JExpressInstaller(makePackage(), properties);
+    }
+
+    /**
+     * Show the page that the panel manager stands on, with no window, as the wizard does, and
+     * go on while the pages move on by themselves; returns the page it stops on.
+     */
+    public static WizardPanel walk(JExpressInstaller engine, Object panelManager, String page) {
+        engine.panelManager = panelManager;
+        engine.walk(page);
+        return engine.current;
+    }
+
+    /** Press Next: the page is left when it is ok; returns the page the wizard stops on. */
+    public static WizardPanel next(JExpressInstaller engine) {
+        if (engine.current.isOk()) {
+            engine.walk(engine.leave());
+        }
+        return engine.current;
     }
 
     /** Run java with this JVM's classpath in the directory; returns the process's output. */
