@@ -1,15 +1,7 @@
 import com.valbeza.JExpress.JExpressConstants;
 import com.valbeza.io.Log;
-import com.valbeza.ui.GridBagControl;
 import com.valbeza.ui.WizardPanel;
 import com.valbeza.util.PropertyList;
-
-import java.awt.Dimension;
-
-import javax.swing.BoxLayout;
-import javax.swing.JLabel;
-import javax.swing.JPanel;
-import javax.swing.border.EmptyBorder;
 
 /**
  * Configures the system for the installed agent through the platform:
@@ -23,18 +15,8 @@ public class PicardConfiguringPanel extends WizardPanel implements JExpressConst
 	}
 
 	public void layoutScreen () {
-		setLayout (new BoxLayout(this, BoxLayout.Y_AXIS));
-		setBorder (new EmptyBorder(20, 20, 20, 20));
-
-		JPanel fieldsPanel = new JPanel();
-		GridBagControl panelLayout = new GridBagControl(fieldsPanel);
-		panelLayout.addCentered(new JLabel(PicardResources.ConfiguringPanelTitle));
-		panelLayout.addVerticalSpace();
-		panelLayout.addCentered(new JLabel(PicardResources.ConfiguringDescriptionMsg01));
-		panelLayout.addCentered(new JLabel(PicardResources.ConfiguringDescriptionMsg02));
-
-		add(fieldsPanel);
-		setPreferredSize(new Dimension (300, 300));
+		PicardInstallPanel.layoutScreen(this, PicardResources.ConfiguringPanelTitle, PicardResources.ConfiguringDescriptionMsg01,
+			PicardResources.ConfiguringDescriptionMsg02);
 	}
 
 	public void setActive (boolean isActive) {

@@ -23,18 +23,24 @@ public class PicardInstallPanel extends WizardPanel implements JExpressConstants
 	}
 
 	public void layoutScreen () {
-		setLayout (new BoxLayout(this, BoxLayout.Y_AXIS));
-		setBorder (new EmptyBorder(20, 20, 20, 20));
+		layoutScreen(this, PicardResources.InstallFilesPanelTitle, PicardResources.InstallFilesDescriptionMsg01,
+			PicardResources.InstallFilesDescriptionMsg02);
+	}
+
+	// a page that says what the installer is doing: a title over two lines
+	static void layoutScreen (WizardPanel panel, String title, String description01, String description02) {
+		panel.setLayout (new BoxLayout(panel, BoxLayout.Y_AXIS));
+		panel.setBorder (new EmptyBorder(20, 20, 20, 20));
 
 		JPanel fieldsPanel = new JPanel();
 		GridBagControl panelLayout = new GridBagControl(fieldsPanel);
-		panelLayout.addCentered(new JLabel(PicardResources.InstallFilesPanelTitle));
+		panelLayout.addCentered(new JLabel(title));
 		panelLayout.addVerticalSpace();
-		panelLayout.addCentered(new JLabel(PicardResources.InstallFilesDescriptionMsg01));
-		panelLayout.addCentered(new JLabel(PicardResources.InstallFilesDescriptionMsg02));
+		panelLayout.addCentered(new JLabel(description01));
+		panelLayout.addCentered(new JLabel(description02));
 
-		add(fieldsPanel);
-		setPreferredSize(new Dimension (300, 300));
+		panel.add(fieldsPanel);
+		panel.setPreferredSize(new Dimension (300, 300));
 	}
 
 	public void setActive (boolean isActive) {
