@@ -53,6 +53,7 @@ public class PicardDeviceManagerTest {
 		}
 		// left by the panels' serial library step when it made it
 		new File(System.getProperty("java.home"), "lib/i386").delete();
+		PicardInstallRulesTest.removeMade();
 	}
 
 	// The busy panel, in the GUI and in the silent install, detects the UPS on its port.

@@ -1,5 +1,6 @@
 import com.valbeza.JExpress.Installer.Fixture;
 import com.valbeza.JExpress.Installer.JExpressInstaller;
+import com.valbeza.io.FileSystem;
 import com.valbeza.io.Log;
 import com.valbeza.util.PropertyList;
 
@@ -13,6 +14,7 @@ import java.util.Vector;
 
 import javax.swing.JTextField;
 
+import org.junit.After;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
@@ -34,9 +36,13 @@ public class PicardInstallRulesTest {
         }
     };
 
+    // the directories that the tests made, removed after each
+    static List<File> made = new ArrayList<>();
+
     /** An installer started by the engine on a package of these file groups, its platform set up. */
     static PropertyList installer(PropertyList pl, String... groups) throws Exception {
-        new JExpressInstaller(Fixture.makePackage(groups), pl);
+        made.add(Fixture.makePackage(groups));
+        made.add(new File(new JExpressInstaller(made.get(made.size() - 1), pl).getTempDirectory()));
         PicardInstaller.componentManager = null;
         PicardInstaller.initSystem(pl);
         PicardInstaller.platform = new PicardLinuxPlatform(pl);
@@ -63,6 +69,18 @@ public class PicardInstallRulesTest {
             }
         }
         return found;
+    }
+
+    @After
+    public void removeWhatTheTestMade() {
+        removeMade();
+    }
+
+    static void removeMade() {
+        for (File dir : made) {
+            FileSystem.removeDirectory(dir);
+        }
+        made.clear();
     }
 
     @Test
@@ -162,6 +180,7 @@ public class PicardInstallRulesTest {
     public void theAgentsSettingsAreReadBackFromItsM11Cfg() throws Exception {
         installer(pl, "lib", "components");
         File dir = Files.createTempDirectory("agent").toFile();
+        made.add(dir);
         pl.setProperty("applicationDirectory", dir.getPath());
         PicardConfiguration chosen = PicardInstaller.configuration;
         chosen.setUserName("apc");

@@ -91,6 +91,7 @@ public class InstallIT {
             ups.waitFor();
         }
         FileSystem.removeDirectory(work);
+        PicardInstallRulesTest.removeMade();
     }
 
     @Test
@@ -131,7 +132,7 @@ public class InstallIT {
     public void aSecondRunOffersTheInstalledDirectoryAndItsSettings() throws Exception {
         silent("UpsType=Matrix-UPS\nUpsPort=/dev/ttyS3\n");
         PropertyList pl = new PropertyList();
-        new JExpressInstaller(kPackage, pl);
+        PicardInstallRulesTest.made.add(new File(new JExpressInstaller(kPackage, pl).getTempDirectory()));
         PicardInstaller.componentManager = null;
         PicardInstaller.initSystem(pl);
         Log log = new Log("test");
