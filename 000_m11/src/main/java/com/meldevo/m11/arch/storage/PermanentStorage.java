@@ -13,6 +13,8 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.PrintWriter;
 import java.io.Serializable;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Base64;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -120,9 +122,12 @@ public class PermanentStorage implements IPermanentStorage
         }
     }
 
+    // writes a new file beside the old one, then puts it in the old one's place,
+    // so that a reader never sees a half-written file
     private void save() throws IOException
     {
-        PrintWriter writer = new PrintWriter(new FileWriter(theFile));
+        File written = new File(theFile.getPath() + ".new");
+        PrintWriter writer = new PrintWriter(new FileWriter(written));
         try
         {
             for (Iterator s = theSections.entrySet().iterator(); s.hasNext(); )
@@ -147,6 +152,7 @@ public class PermanentStorage implements IPermanentStorage
         {
             throw new IOException("write failed");
         }
+        Files.move(written.toPath(), theFile.toPath(), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
     }
 
     // "Type value", the value escaped to one line
