@@ -8,6 +8,7 @@ import com.meldevo.m11.arch.ObjectId;
 import com.meldevo.m11.arch.component.ComponentID;
 import com.meldevo.m11.arch.datasource.IDataSource;
 import com.meldevo.m11.arch.event.Event;
+import com.meldevo.m11.ds.arch.application.Debug;
 import com.meldevo.m11.ds.arch.application.M11VersionNumber;
 import com.meldevo.m11.ds.arch.application.Name;
 import com.meldevo.m11.ds.arch.m11component.Listof;
@@ -60,6 +61,7 @@ public class AgentIT
         assertEquals(new File(theAgent.dir(), "components").getAbsolutePath(), bus.get(ComponentDirectory.kOid).getValue());
         assertEquals(theAgent.dir().getPath(), bus.get(ExeDirectory.kOid).getValue());
         assertEquals("1.1.0", bus.get(M11VersionNumber.kOid).getValue());
+        assertTrue(bus.set(Debug.kOid, null).wasSuccessful());
         try
         {
             bus.get(new ObjectId("nobody.serves.this"));

@@ -15,6 +15,10 @@ import com.meldevo.m11.ds.services.picard.InverterShutoffType;
 import com.meldevo.m11.ds.services.picard.ShutdownNow;
 import com.meldevo.m11.ds.services.shutdownGroup.ShutdownTriggers;
 
+import com.sun.management.OperatingSystemMXBean;
+
+import java.lang.management.ManagementFactory;
+import java.util.Date;
 import java.util.Iterator;
 import java.util.Vector;
 
@@ -103,5 +107,28 @@ public class ShutdownBehaviorIT
         assertEquals(start + 24 * 3600 * 1000L, ((ScheduleShutdown.ScheduleEntry)entries.next()).getStartDate().getTime());
         assertEquals(start + 7 * 24 * 3600 * 1000L, ((ScheduleShutdown.ScheduleEntry)entries.next()).getStartDate().getTime());
         assertTrue(stored.getEnable());
+    }
+
+    @Test
+    public void d_aDisabledScheduleOrdersNothingAndOneWithoutEnabledEntriesWaits() throws Exception
+    {
+        // set twice: the second set wakes ShutdownBehavior while it waits on the first
+        ScheduleShutdown disabled = schedule(System.currentTimeMillis() + kLeadMillis, new int[] { 0 });
+        disabled.setEnable(false);
+        theAgent.bus().set(ScheduleShutdown.kOid, disabled);
+        Thread.sleep(300);
+        theAgent.bus().set(ScheduleShutdown.kOid, disabled);
+        Thread.sleep(1000);
+        assertEquals(1, storedSchedule(theAgent).numEntries());
+
+        ScheduleShutdown noEnabledEntry = new ScheduleShutdown();
+        noEnabledEntry.setEnable(true);
+        noEnabledEntry.addEntry(new ScheduleShutdown.ScheduleEntry(false, 0, new Date(System.currentTimeMillis() + kLeadMillis), 30));
+        theAgent.bus().set(ScheduleShutdown.kOid, noEnabledEntry);
+        Thread.sleep(300);
+        OperatingSystemMXBean os = (OperatingSystemMXBean)ManagementFactory.getOperatingSystemMXBean();
+        long cpu = os.getProcessCpuTime();
+        Thread.sleep(1000);
+        assertTrue("busy while waiting", os.getProcessCpuTime() - cpu < 500000000L);
     }
 }

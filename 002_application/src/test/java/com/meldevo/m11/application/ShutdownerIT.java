@@ -58,6 +58,7 @@ public class ShutdownerIT
     {
         trigger(PowerFailed.kOid, 2);
         ups(theAgent, "PowerFailed");
+        ups(theAgent, "PowerFailed");   // repeated: both of its timers are cancelled
         Event inProgress = theAgent.awaitEvent(ShutdownInProgress.kOid, true, 2000);
         assertTrue(String.valueOf(inProgress), String.valueOf(inProgress).contains("2 seconds"));
         assertEquals(Boolean.TRUE, theAgent.bus().get(GetEventState.kOid, ShutdownInProgress.kOid).getValue());

@@ -16,5 +16,5 @@ public class SetResult
         return theSuccessful;
     }
 
-    private boolean theSuccessful = false;
+    private boolean theSuccessful = true;
 }

@@ -126,6 +126,7 @@ public class CommandFileRunner implements IM11Component, IComponent, IDataSource
             thePermanentStorage.writeData(kComponentID, kCommandObjectsEntry, value);
             result.setSuccessful(true);
         } catch (Exception e) {
+            result.setSuccessful(false);
         }
         return result;
     }

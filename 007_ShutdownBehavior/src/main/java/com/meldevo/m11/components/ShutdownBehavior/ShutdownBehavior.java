@@ -485,6 +485,7 @@ public class ShutdownBehavior
                 if (theScheduleShutdown == null ||
                     !theScheduleShutdown.getEnable()) {
                     try { theSyncLock.wait(); } catch (InterruptedException ie) { continue; }
+                    continue; // look at the schedule again
                 }
 
                 if  (theScheduleShutdown != null) {
@@ -492,6 +493,7 @@ public class ShutdownBehavior
                     ScheduleShutdown.ScheduleEntry nextEntry = nextEntry(theScheduleShutdown, now_zulu);
                     if (nextEntry == null) {
                         cleanSchedule(theScheduleShutdown, now_zulu);
+                        try { theSyncLock.wait(); } catch (InterruptedException ie) { }
                         continue; // <---------- back to top
                     }
                     enable = nextEntry.getEnable();

@@ -94,7 +94,7 @@ public class ShutdownSequencer implements IEventProducer, ITriggerConsumer
 		boolean isShutdownCanceled = false;
 		if (!theState.isFinalShutdown())
 		{
-			Enumeration enm = theShutdownTimers.elements();
+			Enumeration enm = ((Vector)theShutdownTimers.clone()).elements();
 			while (enm.hasMoreElements())
 			{
 				ShutdownTimer theShutdownTimer = (ShutdownTimer)enm.nextElement();

@@ -217,6 +217,7 @@ public class Shutdowner implements IM11Component, IComponent, IDataSource, IData
 			}
 			catch (Exception e)
 			{
+				theResult.setSuccessful(false);
 				DEBUG.Log(kComponentName, "set:  triggers not stored: " + e);
 			}
 		}
