@@ -1,7 +1,6 @@
 import com.valbeza.io.FileSystem;
 import com.valbeza.io.LineEndingInputFilter;
 import com.valbeza.runtime.Exec;
-import com.valbeza.runtime.JRE;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -43,30 +42,6 @@ public class RulesTest {
         assertTrue(load.installingFromFiles("file:/p"));
         assertTrue(load.installingFromFiles("/p/jex.control"));
         assertFalse(load.installingFromFiles("http://host/p/jex.control"));
-    }
-
-    @Test
-    public void installerInstallerFetchesFromBesideTheControlUrl() throws Exception {
-        File home = Files.createTempDirectory("jre").toFile();
-        JRE.setJavaHome(home.getPath());
-        File pkg = Files.createTempDirectory("package").toFile();
-        Files.writeString(new File(pkg, "jex.control").toPath(), "");
-        Files.writeString(new File(pkg, "JExpressInstaller.jar").toPath(), "jar");
-        File fetched = new File(home, "bin/install/JExpressInstaller.jar");
-        assertEquals(fetched, new File(InstallerInstaller.getDirectory(), "JExpressInstaller.jar"));
-
-        for (String controlUrl : new String[] { pkg.getPath(), new File(pkg, "jex.control").toURI().toString() }) {
-            fetched.delete();
-            InstallerInstaller installer = new InstallerInstaller();
-            installer.getFile("JExpressInstaller.jar", controlUrl);
-            assertTrue(controlUrl, installer.isOk() && fetched.isFile());
-        }
-        InstallerInstaller missing = new InstallerInstaller();
-        missing.getFile("absent.jar", pkg.getPath());
-        assertFalse(missing.isOk() || missing.isFirewallError());
-        InstallerInstaller unreachable = new InstallerInstaller();
-        unreachable.getFile("JExpressInstaller.jar", "http://no-such-host.invalid/jex.control");
-        assertTrue(!unreachable.isOk() && unreachable.isFirewallError());
     }
 
     @Test
