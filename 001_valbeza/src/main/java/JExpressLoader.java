@@ -255,7 +255,7 @@ public class JExpressLoader extends JFrame implements Runnable, JExpressConstant
 
 			// Install JExpressInstaller.jar, then run it
 			String filename = "JExpressInstaller.jar";
-			boolean ok = installJarFile(filename);
+			ok = installJarFile(filename);
 			if (ok) {
 				runInstaller(args);
 				// the installer runs in its own JVM: let this one end

@@ -86,7 +86,7 @@ public class PicardCheckRequirementsPanel extends WizardPanel implements JExpres
 	  			getNextButton().setEnabled( false );
 	  		}
 				// check if this product has a 5-node restriction for Japanese localization
-				if ( is5NodeRestriction() )
+				else if ( is5NodeRestriction() )
 				{
 	  			theTitle.setText( PicardResources.FiveNodeJapaneseRestrictionPanelTitle );	
 	  			theDescription01.setText( PicardResources.FiveNodeJapaneseRestrictionDescriptionMsg01 );

@@ -365,7 +365,7 @@ abstract class PicardUnixPlatform extends PicardPlatform {
 			writer.println(	javaBinDir + "java" +
 							" -cp " +
 							javaLibDir + "swingall.jar:" + 
-							javaDir + "JExpressUninstaller.jar" +
+							powerChuteDir + "JExpressUninstaller.jar" +
 							" com.valbeza.JExpress.Uninstaller.JUninstall " +
 							"\"" + powerChuteDir + "JExpress/uninstall\"" +
 							">/dev/null 2>/dev/null");

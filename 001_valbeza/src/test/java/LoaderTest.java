@@ -4,22 +4,27 @@ import com.valbeza.runtime.JRE;
 
 import java.applet.AppletContext;
 import java.applet.AppletStub;
-import java.awt.Frame;
+import java.awt.Window;
 import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * load -a, from the command line or from the applet: the installer's jar is
- * fetched into the JRE's install directory and run there in a new JVM.
+ * load -a from the applet: the installer's jar is fetched into the JRE's install
+ * directory and run there in a new JVM; a package that cannot be fetched ends the loader.
+ * (InstallIT installs with load -a from the package the build made.)
  */
 public class LoaderTest {
 
@@ -44,10 +49,27 @@ public class LoaderTest {
     }
 
     @Test
-    public void loadFetchesTheInstallerAndRunsItInANewJvm() throws Exception {
-        load.main(new String[] { "-a", pkg.toURI().toString() });
-        assertWizardRunsFromInstallDirectory();
-        assertFalse("the loader lets its JVM end", Arrays.stream(Frame.getFrames()).anyMatch(Frame::isDisplayable));
+    public void anUnreachablePackageEndsTheLoaderWithItsError() throws Exception {
+        Process loader = Fixture.java(javaHome, "LoaderTest", javaHome.getPath(), "-a", "file:/tmp/no-such-package/");
+        assertTrue("the loader ends", loader.waitFor(30, TimeUnit.SECONDS));
+        assertEquals(1, loader.exitValue());
+        assertTrue(new String(loader.getInputStream().readAllBytes()).contains("Unable to load JExpress Installer"));
+    }
+
+    /** As a user: run load in a JRE of its own (the first argument) and close the error it shows. */
+    public static void main(String[] args) throws Exception {
+        JRE.setJavaHome(args[0]);
+        new Thread(() -> load.main(Arrays.copyOfRange(args, 1, args.length))).start();
+        while (true) {
+            Thread.sleep(200);
+            SwingUtilities.invokeAndWait(() -> {
+                for (Window window : Window.getWindows()) {
+                    if (window instanceof JDialog && window.isVisible()) {
+                        InstallerStartTest.find((JDialog) window, "OK").doClick();
+                    }
+                }
+            });
+        }
     }
 
     @Test

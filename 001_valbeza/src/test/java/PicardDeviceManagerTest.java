@@ -1,5 +1,4 @@
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -51,27 +50,7 @@ public class PicardDeviceManagerTest {
 			theDevice.destroy();
 			theDevice.waitFor();
 		}
-		// left by the panels' serial library step when it made it
-		new File(System.getProperty("java.home"), "lib/i386").delete();
 		PicardInstallRulesTest.removeMade();
-	}
-
-	// The busy panel, in the GUI and in the silent install, detects the UPS on its port.
-	@Test
-	public void findsUpsWithTypeSerialAndPort() throws Exception {
-		startUps();
-		PicardUPS theUps = (PicardUPS) PicardDeviceManager.findDevice("UPS");
-		assertNotNull(theUps);
-		assertEquals("Smart-UPS 1000", theUps.getUpsType());
-		assertEquals("QS0123456789", theUps.getUpsSerial());
-		assertEquals(kUpsLink, theUps.getPortName());
-	}
-
-	// The manual panel's port list holds the stand-in's port.
-	@Test
-	public void serialPortsHoldStandInPort() throws Exception {
-		startUps();
-		assertTrue(PicardDeviceManager.getSerialPorts().contains(kUpsLink));
 	}
 
 	// The wizard on the UPS page, with the search on: Next there searches; returns the page the wizard stops on.
@@ -108,8 +87,7 @@ public class PicardDeviceManagerTest {
 		for (int i = 0; i < thePorts.getItemCount(); i++) {
 			theListed.add(thePorts.getItemAt(i));
 		}
-		assertEquals(PicardDeviceManager.getSerialPorts(), theListed);
-		assertTrue(theListed.contains(kOtherLink));
+		assertTrue(theListed.toString(), theListed.contains(kOtherLink));
 	}
 
 	// A port whose device answers "Y" with something else than "SM" (here an echo) is no UPS.

@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 
+import javax.swing.JLabel;
 import javax.swing.JTextField;
 
 import org.junit.After;
@@ -117,6 +118,17 @@ public class PicardInstallRulesTest {
     }
 
     @Test
+    public void aWindowsPackageOnLinuxStopsOnTheWrongPlatformPage() throws Exception {
+        installer(pl, "lib", "components");
+        Files.writeString(new File(made.get(0), "win32com.dll").toPath(), "");
+        PicardInstaller.platform = null;
+        PicardCheckRequirementsPanel panel = new PicardCheckRequirementsPanel(pl, log);
+        panel.setActive(true);
+        assertEquals(PicardResources.WrongPlatformPanelTitle, find(panel, JLabel.class).get(0).getText());
+        assertFalse(panel.getNextButton().isEnabled());
+    }
+
+    @Test
     public void theDirectoryMustBeGivenShortNoFileNorRoot() throws Exception {
         installer(pl, "lib", "components").setBooleanProperty("silentInstall", true);
         PicardDirectoryPanel panel = new PicardDirectoryPanel(pl, log);
@@ -202,7 +214,7 @@ public class PicardInstallRulesTest {
     }
 
     @Test
-    public void theUninstallStopsTheAgentFirstAndRemovesWhatTheInstallPutDown() throws Exception {
+    public void theRemoveCommandsStopTheAgentAndRemoveWhatTheInstallPutDown() throws Exception {
         installer(pl, "lib", "components").setProperty("applicationDirectory", "/opt/pbe");
         next(pl, 5);
         Vector<String> commands = new Vector<>();

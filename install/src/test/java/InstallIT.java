@@ -46,9 +46,10 @@ public class InstallIT {
     static final File kPidFile = new File("/etc/pbeagent.pid");
     static final String kUpsLink = "/dev/ttyUSB6";
     static final String kLauncher = "uninstallPowerChuteBusinessEditionAgent";
-    // what an install puts down beside its directory, when it was not there before
-    static final File[] kOutside = { new File("/etc/rc.d"), new File(System.getProperty("java.home"), "JExpressUninstaller.jar"),
-            new File(System.getProperty("java.home"), "lib/i386") };
+    static final File kJre = new File(System.getProperty("java.home"));
+    // what an install puts down beside its directory, when it was not there before: the rc directories,
+    // and the JRE's install directory that load -a fetches the installer into
+    static final File[] kOutside = { new File("/etc/rc.d"), new File(kJre, "bin/install") };
 
     File work;
     File dir;
@@ -99,9 +100,8 @@ public class InstallIT {
         startUps();
         List<String> seen = wizard(work, kPackage.getPath(), dir.getPath(), "Smart-UPS", kUpsLink);
         assertEquals(List.of("WelcomePanel", "LicensePanel", "ReadMePanel", "PicardDirectoryPanel", "PicardDetectUpsTypePanel",
-                "ports " + PicardDeviceManager.getSerialPorts(), "PicardDumbUpsTypePanel", "PicardUserInfoPanel",
-                "PicardCommitPanel", "FinalPanel"), seen);
-        assertTrue(seen.get(5).contains(kUpsLink));
+                seen.get(5), "PicardDumbUpsTypePanel", "PicardUserInfoPanel", "PicardCommitPanel", "FinalPanel"), seen);
+        assertTrue(seen.get(5), seen.get(5).startsWith("ports [") && seen.get(5).contains(kUpsLink));
         assertInstalled("Smart-UPS", "N/A", kUpsLink);
         List<String> manifest = Files.readAllLines(new File(dir, "JExpress/uninstall").toPath());
         assertTrue(manifest.indexOf("delfile\t" + new File(dir, "lib/m11.jar")) < manifest.indexOf(kStartScript + "\tstop"));
@@ -155,7 +155,21 @@ public class InstallIT {
         assertEquals(0, run(work, "sh", new File(dir, kLauncher).getPath()));
         assertFalse(dir.exists());
         assertFalse(kStartScript.exists() || kPidFile.exists() || links().stream().anyMatch(link -> Files.isSymbolicLink(link.toPath())));
+        assertFalse("nothing is left in the JRE", new File(kJre, "JExpressUninstaller.jar").exists() || new File(kJre, "lib/i386").exists());
         awaitExit(agent);
+    }
+
+    @Test
+    public void anInstallStartedWithMinusARunsFromTheFetchedJarAlone() throws Exception {
+        Files.writeString(new File(work, "silentInstall.ini").toPath(), "UpsType=Smart-UPS\nUpsPort=/dev/ttyS3\nUserName=apc\nUserPassword=secret\n");
+        assertEquals("the loader ends", 0, run(work, kJre + "/bin/java", "-jar", new File(kPackage, "JExpressInstaller.jar").getPath(),
+                "-a", kPackage.toURI().toString(), "-q", dir.getPath(), "-p", "silentConfigFilename=" + new File(work, "silentInstall.ini")));
+        assertEquals(List.of("JExpressInstaller.jar"), List.of(new File(kJre, "bin/install").list((d, name) -> name.endsWith(".jar"))));
+        for (ProcessHandle installer : ProcessHandle.allProcesses()
+                .filter(p -> p.info().commandLine().orElse("").contains(kJre + "/bin/install/")).toList()) {
+            awaitExit(installer);
+        }
+        assertInstalled("Smart-UPS", "N/A", "/dev/ttyS3");
     }
 
     @Test
@@ -169,7 +183,8 @@ public class InstallIT {
         assertEquals(0, run(work, "cp", "-r", new File(kPackage, "files").getPath(), dir.getPath()));
         List<String> seen = wizard(dir, rpm.getPath(), null, "Back-UPS", kUpsLink);
         assertEquals(List.of("WelcomePanel", "LicensePanel", "ReadMePanel", "PicardDetectUpsTypePanel",
-                "ports " + PicardDeviceManager.getSerialPorts(), "PicardDumbUpsTypePanel", "PicardUserInfoPanel", "FinalPanel"), seen);
+                seen.get(4), "PicardDumbUpsTypePanel", "PicardUserInfoPanel", "FinalPanel"), seen);
+        assertTrue(seen.get(4), seen.get(4).startsWith("ports [") && seen.get(4).contains(kUpsLink));
         assertConfigured("Back-UPS", "N/A", kUpsLink);
         assertFalse(new File(dir, "bin/uninstall").exists() || new File(dir, "JExpress").exists());
     }

@@ -24,7 +24,7 @@ public class FileSystem {
             destination = new File(destination, source.getName());
         }
         File parent = destination.getAbsoluteFile().getParentFile();
-        if (parent != null) {
+        if (parent != null && source.exists()) {
             parent.mkdirs();
         }
         Files.copy(source.toPath(), destination.toPath(),

@@ -7,7 +7,6 @@ package com.valbeza.JExpress.Installer;
 import com.valbeza.JExpress.Uninstaller.JUninstall;
 import com.valbeza.io.FileSystem;
 import com.valbeza.io.Log;
-import com.valbeza.runtime.JRE;
 import com.valbeza.ui.WizardPanel;
 import com.valbeza.util.PropertyList;
 
@@ -16,30 +15,32 @@ import java.io.PrintWriter;
 
 /**
  * Writes the uninstall manifest, applicationDirectory/JExpress/uninstall: a
- * delfile line for each installed file, then the delmanifest line, before
- * which the product inserts its own remove commands. The uninstaller's jar
- * goes into the JRE as JExpressUninstaller.jar, where the product's
- * uninstall script runs it.
+ * delfile line for each installed file and for the uninstaller's jar, then the
+ * delmanifest line, before which the product inserts its own remove commands.
+ * The uninstaller's jar goes into applicationDirectory as
+ * JExpressUninstaller.jar, where the product's uninstall script runs it.
  */
 public class UninstallPanel extends WizardPanel {
 
     public void setActive(boolean active) {
         if (active) {
             JExpressInstaller installer = JExpressInstaller.getInstaller();
-            File manifest = new File(getPropertyList().getProperty("applicationDirectory", ""),
-                    "JExpress" + File.separator + "uninstall");
+            File directory = new File(getPropertyList().getProperty("applicationDirectory", ""));
+            File manifest = new File(directory, "JExpress" + File.separator + "uninstall");
+            File uninstaller = new File(directory, "JExpressUninstaller.jar");
             try {
                 manifest.getParentFile().mkdirs();
                 PrintWriter writer = new PrintWriter(manifest);
                 for (int i = 0; i < installer.installedFiles.size(); i++) {
                     writer.println("delfile\t" + installer.installedFiles.elementAt(i));
                 }
+                writer.println("delfile\t" + uninstaller);
                 writer.println("delmanifest");
                 writer.close();
 
                 File jar = new File(JUninstall.class.getProtectionDomain().getCodeSource().getLocation().toURI());
                 if (jar.isFile()) {
-                    FileSystem.copyFile(jar, new File(JRE.getJavaHome(), "JExpressUninstaller.jar"));
+                    FileSystem.copyFile(jar, uninstaller);
                 }
                 showNextPanel();
             } catch (Exception e) {
