@@ -64,8 +64,9 @@ public class ComponentFactory
     {
         try
         {
-            ClassLoader loader = new URLClassLoader(new URL[] { aJar.toURI().toURL() },
+            URLClassLoader loader = new URLClassLoader(new URL[] { aJar.toURI().toURL() },
                                                     ComponentFactory.class.getClassLoader());
+            int found = someComponents.size();
             JarFile jar = new JarFile(aJar);
             try
             {
@@ -86,6 +87,10 @@ public class ComponentFactory
             finally
             {
                 jar.close();
+                if (someComponents.size() == found)
+                {
+                    loader.close();
+                }
             }
         }
         catch (Exception e)

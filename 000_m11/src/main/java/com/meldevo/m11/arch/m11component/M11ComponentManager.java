@@ -239,10 +239,16 @@ public class M11ComponentManager
             {
                 theDataBus.unRegisterDataSource(data_source);
             }
+            IEventProducer event_producer = (IEventProducer)offered(aComponent, EventProducer.kOid);
+            if (null != event_producer)
+            {
+                event_producer.unRegisterEventConsumer(theEventBus);
+            }
             IEventConsumer event_consumer = (IEventConsumer)offered(aComponent, EventConsumer.kOid);
             if (null != event_consumer)
             {
                 theEventBus.unRegisterEventConsumer(event_consumer);
+                event_consumer.unRegisterEventProducer(theEventBus);
             }
         }
         catch (Throwable e)

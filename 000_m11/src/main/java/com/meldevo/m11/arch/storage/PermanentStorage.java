@@ -43,7 +43,12 @@ public class PermanentStorage implements IPermanentStorage
         }
         catch (IOException e)
         {
-            // a missing file is an empty storage; it is made on the first write
+            // a missing file is an empty storage; it is made on the first write.
+            // One that is there but can't be read is not written over
+            if (theFile.exists())
+            {
+                theLoadError = e;
+            }
         }
     }
 
@@ -68,6 +73,10 @@ public class PermanentStorage implements IPermanentStorage
     public synchronized void writeData(ComponentID aComponent, String aKey, Object aValue)
                 throws StorageEntryException
     {
+        if (null != theLoadError)
+        {
+            throw new StorageEntryException(theFile + ": " + theLoadError);
+        }
         Map section = (Map)theSections.get(aComponent.getID());
         if (null == section)
         {
@@ -94,10 +103,12 @@ public class PermanentStorage implements IPermanentStorage
             String line;
             while (null != (line = reader.readLine()))
             {
+                String value = line.substring(line.indexOf('=') + 1);
                 line = line.trim();
                 if (line.startsWith("["))
                 {
-                    String name = line.substring(1, line.lastIndexOf(']'));
+                    int close = line.lastIndexOf(']');
+                    String name = line.substring(1, (close < 0) ? line.length() : close);
                     section = (Map)theSections.get(name);
                     if (null == section)
                     {
@@ -113,7 +124,7 @@ public class PermanentStorage implements IPermanentStorage
                     continue;
                 }
                 section.put(line.substring(space + 1, equals).trim(),
-                            line.substring(0, space) + " " + line.substring(equals + 1).trim());
+                            line.substring(0, space) + " " + (line.startsWith("String ") ? value : value.trim()));
             }
         }
         finally
@@ -234,4 +245,5 @@ public class PermanentStorage implements IPermanentStorage
 
     private final File theFile;
     private final Map theSections = new LinkedHashMap();
+    private IOException theLoadError;
 }

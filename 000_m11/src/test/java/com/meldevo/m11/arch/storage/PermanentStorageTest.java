@@ -25,17 +25,20 @@ public class PermanentStorageTest
         PermanentStorage storage = new PermanentStorage(file.getPath());
         storage.writeData(security, "UserName", "apc\\line\ntwo");
         storage.writeData(security, "Password", "1234");
+        storage.writeData(security, "Banner", "  padded  ");
         storage.writeData(security, "Enabled", Boolean.TRUE);
         storage.writeData(security, "Port", Integer.valueOf(3052));
         storage.writeData(new ComponentID("SMTPMailer"), "Recipients", list);
 
         String text = new String(Files.readAllBytes(file.toPath()));
-        assertTrue(text, text.contains("[Security]\nString UserName=apc\\\\line\\ntwo\nString Password=1234\nBoolean Enabled=true\nInteger Port=3052\n"));
-        Files.write(file.toPath(), (text + "[Security]\n# edited by hand\nInteger Timeout= 30\n").getBytes());
+        assertTrue(text, text.contains("[Security]\nString UserName=apc\\\\line\\ntwo\nString Password=1234\nString Banner=  padded  \nBoolean Enabled=true\nInteger Port=3052\n"));
+        Files.write(file.toPath(), (text + "[Security]\n# edited by hand\nInteger Timeout= 30\n[Unclosed\nString Note=kept\n").getBytes());
 
         PermanentStorage restarted = new PermanentStorage(file.getPath());
         assertEquals("apc\\line\ntwo", restarted.readData(security, "UserName"));
         assertEquals("1234", restarted.readData(security, "Password"));
+        assertEquals("  padded  ", restarted.readData(security, "Banner"));
+        assertEquals("kept", restarted.readData(new ComponentID("Unclosed"), "Note"));
         assertEquals(Boolean.TRUE, restarted.readData(security, "Enabled"));
         assertEquals(Integer.valueOf(3052), restarted.readData(security, "Port"));
         assertEquals(Integer.valueOf(30), restarted.readData(security, "Timeout"));
