@@ -110,6 +110,11 @@ public class MailIT
         theAgent.publish(new Event(PowerFailed.kOid));
         assertEquals(Arrays.asList("a@example.test", "c@example.test"), theOtherSink.next().theRecipients);
 
+        // a recipient the server keeps putting off: that mail is given up, and the worker goes on
+        assertTrue(bus.set(AddMailRecipient.kOid, "busy@example.test").wasSuccessful());
+        theAgent.publish(new Event(PowerFailed.kOid, anEvent -> "put off"));
+        assertTrue(bus.set(RemoveMailRecipient.kOid, "busy@example.test").wasSuccessful());
+
         // no originating address, then no mail host: nothing is sent, and the worker goes on
         bus.set(OriginatingAddress.kOid, "");
         theAgent.publish(new Event(PowerFailed.kOid, anEvent -> "dropped"));
@@ -154,7 +159,7 @@ public class MailIT
         final List theRecipients = new Vector();
     }
 
-    /** An SMTP server on a loopback address of its own, port 25 (the port the mailer uses); refuses bad@ */
+    /** An SMTP server on a loopback address of its own, port 25 (the port the mailer uses); refuses bad@, puts off busy@ */
     static class Sink
     {
         final String theHost = "127.0." + (int)(1 + Math.random() * 254) + "." + (int)(1 + Math.random() * 254);
@@ -171,6 +176,10 @@ public class MailIT
                     if (aTo.startsWith("bad@"))
                     {
                         throw new RejectException(550, "no such user");
+                    }
+                    if (aTo.startsWith("busy@"))
+                    {
+                        throw new RejectException(451, "try again later");
                     }
                     theMail.theRecipients.add(aTo);
                 }

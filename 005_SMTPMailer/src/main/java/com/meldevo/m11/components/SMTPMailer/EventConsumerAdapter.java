@@ -78,9 +78,9 @@ public class EventConsumerAdapter implements IEventConsumer,
             throws RegistrationException {
         Enumeration en = theProducers.elements();
         while (en.hasMoreElements()) {
-            ObjectId anOid = (ObjectId) en.nextElement();
-            if (anOid.equals(_producer)) {
-                theProducers.remove(anOid);
+            IEventProducer aProducer = (IEventProducer) en.nextElement();
+            if (aProducer.equals(_producer)) {
+                theProducers.remove(aProducer);
             }
         }
     }

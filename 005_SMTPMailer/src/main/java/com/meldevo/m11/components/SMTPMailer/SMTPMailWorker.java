@@ -94,6 +94,7 @@ public class SMTPMailWorker extends Thread implements IMailTransport
                 }
                 catch(Exception theException)
                 {
+                    DEBUG.Trace(theException.toString());
                 }
             }
         }
@@ -241,7 +242,8 @@ public class SMTPMailWorker extends Thread implements IMailTransport
                         {   mail.setSubject(message.getSubject(), theMailCharSet);
                         }
                         catch(MessagingException theException)
-                        {}                        
+                        {   mail.setSubject(message.getSubject());
+                        }
                     }                    
                     
                     // Set the send date
@@ -267,9 +269,10 @@ public class SMTPMailWorker extends Thread implements IMailTransport
                         catch(SendFailedException theException)
                         {   // Check for unsent addresses
                             theInvalidAddresses = theException.getValidUnsentAddresses();
+                            Address [] theRefused = theException.getInvalidAddresses();
                             
-                            if (null == theInvalidAddresses)
-                            {   // Nothing left to try
+                            if (null == theInvalidAddresses || null == theRefused || 0 == theRefused.length)
+                            {   // Nothing left to try, or no refused address to leave out of a retry
                                 notSent = false;
                             }
                         }   
@@ -298,7 +301,8 @@ public class SMTPMailWorker extends Thread implements IMailTransport
                                     {   mail.setSubject(message.getSubject(), theMailCharSet);
                                     }
                                     catch(MessagingException theException)
-                                    {}                        
+                                    {   mail.setSubject(message.getSubject());
+                                    }
                                 }
 
                                 // Set the send date

@@ -3,6 +3,7 @@ package com.meldevo.m11.components.SMTPMailer;
 import static org.junit.Assert.*;
 
 import com.meldevo.m11.arch.component.ComponentID;
+import com.meldevo.m11.arch.event.EventBus;
 import com.meldevo.m11.arch.storage.IPermanentStorage;
 import com.meldevo.m11.arch.storage.StorageEntryException;
 import com.meldevo.m11.ds.events.flexEvents.powerSource.utilityLineStatus.Overload;
@@ -14,7 +15,7 @@ import java.util.Vector;
 
 import org.junit.Test;
 
-/** The registered events and recipients stay as they were when they cannot be saved. */
+/** The registered events and recipients stay as they were when they cannot be saved; the bus can be let go. */
 public class EventConsumerAdapterTest
 {
     @Test
@@ -43,5 +44,14 @@ public class EventConsumerAdapterTest
         assertFalse(adapter.addMailRecipient("b@example.test"));
         assertFalse(adapter.removeMailRecipient("a@example.test"));
         assertEquals(Arrays.asList("a@example.test"), Collections.list(adapter.getMailRecipientList()));
+    }
+
+    @Test
+    public void aRegisteredProducerIsUnregistered() throws Exception
+    {
+        EventConsumerAdapter adapter = new EventConsumerAdapter(null, null, null);
+        EventBus bus = new EventBus();
+        adapter.registerEventProducer(bus);
+        adapter.unRegisterEventProducer(bus);
     }
 }
