@@ -105,7 +105,7 @@ public class ShutdownSequencer implements IEventProducer, ITriggerConsumer
 					isShutdownCanceled = true;
 				}
 			}
-			if (theShutdownTimers.size() == 0)
+			if (isShutdownCanceled && (theShutdownTimers.size() == 0))
 			{
 				theState.clearShutdownInProgress();
 				Event theShutdownInProgressEvent = new Event(ShutdownInProgress.kOid, false);

@@ -79,7 +79,7 @@ public class ShutdownerletManager implements IDataSource {
          while (e.hasMoreElements() && (bBuiltShutdownerlet == false)) {
             aShutdownerlet = (IDataSource) e.nextElement();
             anId = (ObjectId) aShutdownerlet.get(ID.kOid).getValue();
-            if (anId == OSshutdown.kOid) {
+            if (OSshutdown.kOid.equals(anId)) {
                bBuiltShutdownerlet = true;
             }
          }
@@ -203,6 +203,9 @@ public class ShutdownerletManager implements IDataSource {
                                                                              CommunicationException,
                                                                              InvalidObjectIdException {
       IDataSource aShutdownerlet = (IDataSource) theShutdownerlet_dataSources.get(theShutdownerletId.toString());
+      if (aShutdownerlet == null) {
+         throw new InvalidObjectIdException();
+      }
       return aShutdownerlet.set(objectID, aValue);
    }
 
@@ -273,6 +276,7 @@ public class ShutdownerletManager implements IDataSource {
     */
    public Enumeration getSupportedOids() {
       Vector vector = new Vector();
+      vector.addElement(ExeDirectory.kOid);
       vector.addElement(ShutdownerletDirectory.kOid);
       return vector.elements();
     }
