@@ -281,6 +281,7 @@ public class PicardApplication
         {
             synchronized (theSleepObject)
             {
+                theStopFlag = true;
                 theSleepObject.notify();
             }
         }
@@ -829,7 +830,10 @@ public class PicardApplication
     	{
     		synchronized (theSleepObject)
     		{
-    			theSleepObject.wait();
+    			while (!theStopFlag)
+    			{
+    				theSleepObject.wait();
+    			}
     		}
     	}
     	catch (Exception e)
@@ -859,8 +863,8 @@ public class PicardApplication
     private Vector theSupportedOids;
     private M11ComponentManager theComponentManager;
     private ComponentFactory theComponentFactory;
-    private DataBus                     theDataBus;
-    private EventBus                    theEventBus;
+    private volatile DataBus            theDataBus;
+    private volatile EventBus           theEventBus;
     private IPermanentStorage           thePermanentStorage;
     private Directory                   theDirectory;
     private Boolean theSleepObject = new Boolean(true);
@@ -869,7 +873,8 @@ public class PicardApplication
     private final String theComponentVersionNumber = "1.0.0";
     private final String theArchitectureVersion = "1.1.0";
 
-    private boolean theAllStartedFlag = false;
+    private volatile boolean theAllStartedFlag = false;
+    private boolean theStopFlag = false;
 
     private static PicardApplication theApplication = null;
 
