@@ -5,6 +5,7 @@ import com.valbeza.ui.TextDisplayable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Enumeration;
@@ -37,8 +38,11 @@ public class Zipper {
       Zipper.unzipFilesToDirectory(in, destinationDirectoryName);
    }
    public static void unzipFilesToDirectory(InputStream in, String destinationDirectoryName) throws Exception {
-      Zipper.unzipFilesToDirectory(new ZipInputStream(in), destinationDirectoryName);
-      in.close();
+      try {
+         Zipper.unzipFilesToDirectory(new ZipInputStream(in), destinationDirectoryName);
+      } finally {
+         in.close();
+      }
    }
    public static void unzipFilesToDirectory(ZipInputStream zipIn, String destinationDirectoryName) throws Exception {
       String tempEntryName = null;
@@ -49,23 +53,31 @@ public class Zipper {
          tempEntryName = entry.getName().replace('/', File.separatorChar);
          Zipper.log("Unzipping " + tempEntryName);
          File newFile = new File(destinationDirectoryName, tempEntryName);
-         if (newFile.getParent() != null) {
+         if (!newFile.getCanonicalFile().toPath().startsWith(new File(destinationDirectoryName).getCanonicalFile().toPath())) {
+            throw new IOException("Entry outside " + destinationDirectoryName + ": " + entry.getName());
+         }
+         if (entry.isDirectory()) {
+            Zipper.makeDirs(newFile.getPath());
+         } else if (newFile.getParent() != null) {
             Zipper.makeDirs(newFile.getParent());
          }
          if (!newFile.isDirectory()) {
             Zipper.addToCleanupFiles(newFile);
             FileOutputStream out = new FileOutputStream(newFile);
-            buffer = new byte[bufferSize];
-            int read = zipIn.read(buffer, 0, bufferSize);
-            while (read >= 0) {
-               out.write(buffer, 0, read);
-               if (zipIn.available() > 0) {
-                  read = zipIn.read(buffer, 0, bufferSize);
-               } else {
-                  read = 0;
+            try {
+               buffer = new byte[bufferSize];
+               int read = zipIn.read(buffer, 0, bufferSize);
+               while (read >= 0) {
+                  out.write(buffer, 0, read);
+                  if (zipIn.available() > 0) {
+                     read = zipIn.read(buffer, 0, bufferSize);
+                  } else {
+                     read = 0;
+                  }
                }
+            } finally {
+               out.close();
             }
-            out.close();
          }
          zipIn.closeEntry();
          entry = zipIn.getNextEntry();
@@ -116,12 +128,12 @@ public class Zipper {
    static void makeDirs(String dirName) {
       File dir = new File(dirName);
       if (!dir.exists()) {
-         Zipper.addToCleanupFiles(dir);
          String parent = dir.getParent();
          if (parent != null) {
             Zipper.makeDirs(parent);
          }
          dir.mkdir();
+         Zipper.addToCleanupFiles(dir);
       }
    }
    public static ZipFile getZipFile(String filename) {
@@ -184,7 +196,8 @@ public class Zipper {
       if (files == null) {
          files = new Vector();
       }
-      files.addElement(filename);
+      // Newest first, so that files and subdirectories go before the directories holding them
+      files.insertElementAt(filename, 0);
    }
    
    public static void cleanupFiles() {
