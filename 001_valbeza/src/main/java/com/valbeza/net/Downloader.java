@@ -38,9 +38,9 @@ public class Downloader
 
   String defaultBaseUrl;
 
-  boolean downloading;
+  volatile boolean downloading;
 
-  boolean userCanceled;
+  volatile boolean userCanceled;
 
   Vector reDownloads = new Vector();
 
@@ -86,7 +86,7 @@ public class Downloader
             baseUrl = new URL(defaultBaseUrl);
           }
           catch (Exception exception) {
-            errorLog.write("Bad url: " + defaultBaseUrl);
+            logError("Bad url: " + defaultBaseUrl);
           }
         }
         getFiles(directory, urlList);
@@ -127,6 +127,9 @@ public class Downloader
         }
         String filename = nextUrl.replace('/', File.separatorChar);
         File file = new File(directory, filename);
+        if (!file.getCanonicalFile().toPath().startsWith(directory.getCanonicalFile().toPath())) {
+          throw new IOException("Not inside " + directory + ": " + nextUrl);
+        }
         String parent = file.getParent();
         if (parent != null) {
           new File(parent).mkdirs();
@@ -143,7 +146,7 @@ public class Downloader
             downloaderStatus.setFilename(file.getName());
             downloaderStatus.setFileIndex(filenameIndex);
           }
-          getFile(url, file, lastModifiedHash);
+          getFile(url, nextUrl, file, lastModifiedHash);
         }
       }
       catch (Exception exception) {
@@ -196,7 +199,7 @@ public class Downloader
     }
   }
 
-  void getFile(URL url, File file, Hashtable lastModifiedHash) {
+  void getFile(URL url, String name, File file, Hashtable lastModifiedHash) {
     // Is this webpage newest version?
     WebFile webFile = new WebFile();
     webFile.getHeader(url.toString());
@@ -209,6 +212,11 @@ public class Downloader
       else {
         log("Getting "+file.getName()+" from "+url.toString());
         webFile.getFile(url.toString(), file);
+        if (!webFile.isOk()) {
+          reDownloads.addElement(name);
+          log(url.toString()+": Unable to get page. Rescheduled.");
+          return;
+        }
         try {
           boolean isText = isText(file);
           if (isText) {
@@ -224,11 +232,11 @@ public class Downloader
     }
     else if (webFile.isTimedOut()) {
       // Try again later, after the rest of the list.
-      reDownloads.addElement(url.toString());
+      reDownloads.addElement(name);
       log(url.toString()+": Timed out. Rescheduled.");
     }
     else {
-      reDownloads.addElement(url.toString());
+      reDownloads.addElement(name);
       // Some unrelated error, such as some page is no longer available.
       log(url.toString()+": Unable to get page. Rescheduled.");
     }
@@ -261,7 +269,7 @@ public class Downloader
       }
     }
     catch (Exception exception) {
-      errorLog.write("Unable to test file for text " + file.getPath() + ": "+exception);
+      logError("Unable to test file for text " + file.getPath() + ": "+exception);
     }
     return isText;
   }
@@ -285,28 +293,29 @@ public class Downloader
     else {
       renamedFile = new File(parent, tempFilename);
     }
-    file.renameTo(renamedFile);
+    renamedFile.delete();
+    if (!file.renameTo(renamedFile)) {
+      throw new IOException("Unable to rename " + textFilename);
+    }
 
     File textFile = new File(textFilename);
 
-    InputStreamReader in = new FileReader(renamedFile);
-    FileWriter out = new FileWriter(textFile);
-
-    i = in.read();
-    while (i >= 0) {
-      if (i != cr) {
-        if (i == lf) {
-          out.write(System.getProperty("line.separator"));
-        }
-        else {
-          out.write(i);
-        }
-      }
+    try (InputStreamReader in = new FileReader(renamedFile);
+         FileWriter out = new FileWriter(textFile)) {
       i = in.read();
+      while (i >= 0) {
+        if (i != cr) {
+          if (i == lf) {
+            out.write(System.getProperty("line.separator"));
+          }
+          else {
+            out.write(i);
+          }
+        }
+        i = in.read();
+      }
     }
-
-    out.close();
-    in.close();
+    renamedFile.delete();
   }
 
   public static Vector getUrlAsVectorOfStrings(String url) {
@@ -333,20 +342,23 @@ public class Downloader
 
       URLConnection urlConnection = urlObject.openConnection();
       InputStream in = urlConnection.getInputStream();
+      try {
+        int contentLength = urlConnection.getContentLength();
+        byte[] stringBuffer = new byte[contentLength];
+        int offset = 0;
+        int maxBytesToRead = contentLength;
+        int bytesRead = in.read(stringBuffer, offset, maxBytesToRead);
 
-      int contentLength = urlConnection.getContentLength();
-      byte[] stringBuffer = new byte[contentLength];
-      int offset = 0;
-      int maxBytesToRead = contentLength;
-      int bytesRead = in.read(stringBuffer, offset, maxBytesToRead);
-
-      while (bytesRead >= 0) {
-        offset += bytesRead;
-        maxBytesToRead -= bytesRead;
-        bytesRead = in.read(stringBuffer, offset, maxBytesToRead);
+        while (bytesRead >= 0 && maxBytesToRead > 0) {
+          offset += bytesRead;
+          maxBytesToRead -= bytesRead;
+          bytesRead = in.read(stringBuffer, offset, maxBytesToRead);
+        }
+        string = new String(stringBuffer, "8859_1");
       }
-      string = new String(stringBuffer, "8859_1");
-      in.close();
+      finally {
+        in.close();
+      }
     }
     catch (UnknownHostException exception) {
       // Can happen often - dial-up connection isn't loaded yet, etc.

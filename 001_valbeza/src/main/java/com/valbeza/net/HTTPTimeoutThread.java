@@ -11,7 +11,7 @@ class HTTPTimeoutThread extends Thread {
   Socket socket;
   final long OneSecond = 1000;
   long timeOutTime;
-  boolean timedOut;
+  volatile boolean timedOut;
 
   public void run() {
     long timeNow = new Date().getTime();
@@ -22,6 +22,7 @@ class HTTPTimeoutThread extends Thread {
       Thread.yield();
     }
     if (hasTimedOut) {
+      timedOut = true;
       try {
         socket.close();
       }
