@@ -3,6 +3,7 @@ package com.valbeza.io;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.zip.ZipEntry;
@@ -23,7 +24,9 @@ public class JarFile {
         }
         directory.mkdirs();
         File target = new File(directory, new File(entryName).getName());
-        Files.copy(zip.getInputStream(entry), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        try (InputStream in = zip.getInputStream(entry)) {
+            Files.copy(in, target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
     }
 
     public void close() throws IOException {

@@ -37,7 +37,7 @@ public class TempFiles {
       Enumeration e = filenames.elements();
       while (e.hasMoreElements()) {
          File filename = (File)e.nextElement();
-         files.addElement(filename);
+         TempFiles.add(filename);
       }
    }
    public static void add(File filename) {

@@ -28,6 +28,12 @@ public class ZipEntryInputStream extends FilterInputStream {
         return count;
     }
 
+    public long skip(long count) throws IOException {
+        long skipped = in.skip(count);
+        remaining -= skipped;
+        return skipped;
+    }
+
     public int available() {
         return (int) Math.max(0, Math.min(remaining, Integer.MAX_VALUE));
     }

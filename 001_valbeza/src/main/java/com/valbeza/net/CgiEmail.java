@@ -85,6 +85,7 @@ public class CgiEmail
     try {
       Socket ipSock = new Socket("www.vendor.example", 80);
       byte[] bytes = ipSock.getLocalAddress().getAddress();
+      ipSock.close();
       ipAddress = new String(ipByteString(bytes, 0)+"."+ipByteString(bytes, 1)+"."
          +ipByteString(bytes, 2)+"."+ipByteString(bytes, 3));
     }
