@@ -559,8 +559,11 @@ abstract class PicardUnixPlatform extends PicardPlatform {
 			OutputStreamWriter writer = new OutputStreamWriter(out);
 			BufferedWriter buffer = new BufferedWriter(writer);
 			
-			// Create the cd/pwd script.
-			buffer.write("cd " + dir + "; pwd >" + tempFile.getCanonicalPath());
+			// Create the cd/pwd script, for the nearest directory that exists (the directory may be new).
+			File existing = new File(dir).getAbsoluteFile();
+			while (!existing.isDirectory() && existing.getParentFile() != null)
+				existing = existing.getParentFile();
+			buffer.write("cd '" + existing.getPath().replace("'", "'\\''") + "'; pwd >" + tempFile.getCanonicalPath());
 			
 			// Close the writing buffers.
 			buffer.close();

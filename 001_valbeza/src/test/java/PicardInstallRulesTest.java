@@ -153,6 +153,10 @@ public class PicardInstallRulesTest {
         File dir = Files.createTempDirectory("disk").toFile();
         assertEquals(dir.getUsableSpace(), PicardInstaller.platform.getDiskSpace(dir.getPath()), 64 << 20);
         dir.delete();
+        // a directory still to be made, with a space, on another filesystem than the working directory's
+        dir = Files.createTempDirectory(new File("/dev/shm").toPath(), "new disk").toFile();
+        assertEquals(dir.getUsableSpace(), PicardInstaller.platform.getDiskSpace(dir + "/agent"), 64 << 20);
+        dir.delete();
     }
 
     @Test
