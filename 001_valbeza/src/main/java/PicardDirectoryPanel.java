@@ -215,8 +215,9 @@ public class PicardDirectoryPanel extends WizardPanel
         }
 
         // Must have 7000 KB free
-        long thekDisk = PicardInstaller.platform.getDiskSpace(theDirectoryField.getText()) / 1024;
-        if (thekDisk < 7000) {
+        long theDisk = PicardInstaller.platform.getDiskSpace(theDirectoryField.getText());
+        long thekDisk = theDisk / 1024;
+        if (theDisk != -1 && thekDisk < 7000) {
             note(PicardResources.MsgNoDiskSpace + " " + (7000 - thekDisk) + " " + PicardResources.MsgNoDiskSpaceUnits);
             return false;
         }

@@ -144,6 +144,12 @@ public class PicardInstallRulesTest {
         }
         field.setText(file.getPath() + ".d/agent");
         assertTrue("a new directory", panel.isOk());
+        PicardInstaller.platform = new PicardLinuxPlatform(pl) {
+            public long getDiskSpace(String dir) {
+                return -1; // the free space is not known
+            }
+        };
+        assertTrue("free space unknown", panel.isOk());
         file.delete();
     }
 
