@@ -79,7 +79,7 @@ class PicardSilent
 		boolean ret = false;
 
 		final String INSTALL = "Install";
-		String installComponent = silentProperties.getProperty(INSTALL + componentId, "");
+		String installComponent = silentProperties.getProperty(INSTALL + componentId);
 		if (installComponent == null) {
 			ret = componentDefaultState;
 		} else {

@@ -166,6 +166,17 @@ public class PicardInstallRulesTest {
     }
 
     @Test
+    public void aSilentInstallKeepsTheDefaultOfAComponentItsFileDoesNotName() throws Exception {
+        File ini = File.createTempFile("silent", ".ini");
+        Files.writeString(ini.toPath(), "InstallCore=no\n");
+        PicardSilent silent = new PicardSilent();
+        silent.load(ini.getPath());
+        assertFalse(silent.installComponent("Core", true));
+        assertTrue("not named", silent.installComponent("Other", true));
+        ini.delete();
+    }
+
+    @Test
     public void theUserNeedsANameAndAConfirmedPasswordOfThreeCharacters() throws Exception {
         installer(pl, "lib", "components").setBooleanProperty("silentInstall", true);
         PicardUserInfoPanel panel = new PicardUserInfoPanel(pl, log);
