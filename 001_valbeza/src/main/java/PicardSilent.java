@@ -27,7 +27,7 @@ class PicardSilent
 		} catch (Exception e) {
 			PicardInstallLogger.debug ("Silent Install ERROR: " + e);
 			System.out.println ("Silent Install ERROR: " + e);
-			System.exit (0);
+			System.exit (1);
 		}
 	}
 
