@@ -273,8 +273,7 @@ public class PicardDirectoryPanel extends WizardPanel
         else {
             File myFile = new File("/etc/rc.d/init.d/PBEAgent");
             if (myFile != null) {
-                try {
-                    FileReader theReader = new FileReader(myFile);
+                try (FileReader theReader = new FileReader(myFile)) {
                     Long theSize = new Long(myFile.length());
                     if (theSize.intValue() > 0) {
                         char theBuf[] = new char[theSize.intValue()];
