@@ -102,10 +102,9 @@ abstract class PicardPlatform
 		File  tempFile = new File(destName);
 		int instances = 0;
 
-		try
+		try (FileInputStream is = new FileInputStream(sourceFile);
+			FileOutputStream os = new FileOutputStream(tempFile))
 		{
-			FileInputStream is = new FileInputStream(sourceFile);
-			FileOutputStream os = new FileOutputStream(tempFile);
 			PrintWriter out = new PrintWriter(os);
 
 			BufferedReader in = new BufferedReader(new InputStreamReader(is));
@@ -113,17 +112,19 @@ abstract class PicardPlatform
 			String line;
 			while ((line = in.readLine()) != null)
 			{
-				while (line.indexOf(oldString) != -1)
+				int fromIndex = 0; // after the last replacement, which may itself hold oldString
+				while (line.indexOf(oldString, fromIndex) != -1)
 				{
 					StringBuffer result = new StringBuffer();
 					int beginIndex = 0;
-					int instanceIndex = line.indexOf(oldString);
+					int instanceIndex = line.indexOf(oldString, fromIndex);
 
 					result.append(line.substring(beginIndex, instanceIndex));
 					result.append(newString);
 					result.append(line.substring(instanceIndex+oldString.length()));
 
 					line = result.toString();
+					fromIndex = instanceIndex + newString.length();
 					instances++;
 
 				}
@@ -155,10 +156,9 @@ abstract class PicardPlatform
 				.append(File.separator).append("JExpress").append(File.separator)
 				.append("temp").toString();
 
-		try
+		try (FileInputStream is = new FileInputStream(sourcePathName);
+			FileOutputStream os = new FileOutputStream(tempPathName))
 		{
-			FileInputStream is = new FileInputStream(sourcePathName);
-			FileOutputStream os = new FileOutputStream(tempPathName);
 			PrintWriter out = new PrintWriter(os);
 
 			BufferedReader in = new BufferedReader(new InputStreamReader(is));
