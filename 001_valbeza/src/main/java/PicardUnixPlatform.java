@@ -154,7 +154,7 @@ abstract class PicardUnixPlatform extends PicardPlatform {
 
 	public boolean isRoot() {
 		
-		// run "id" and grep for "root", grrrr.
+		// run "id -u" and grep for root's user id 0, grrrr.
 		boolean result = false;
 		
 		try {
@@ -166,7 +166,7 @@ abstract class PicardUnixPlatform extends PicardPlatform {
 			BufferedWriter buffer = new BufferedWriter(writer);
 			
 			// Create the id script.
-			buffer.write("id | grep \"root\" >" + tempFile.getCanonicalPath());
+			buffer.write("id -u | grep -x \"0\" >" + tempFile.getCanonicalPath());
 			
 			// Close the writing buffers.
 			buffer.close();
@@ -426,7 +426,7 @@ abstract class PicardUnixPlatform extends PicardPlatform {
 
 			// List the jars, OK to hard-code these.
 			writer.print("./lib/AdvSnmp.jar:./lib/Debug.jar:./lib/jcert.jar:./lib/jnet.jar:./lib/jsse.jar:");
-			writer.print("./lib/application.jar:./lib/local_policy.jar:./US_export_policy.jar:./lib/jsdk.jar:");
+			writer.print("./lib/application.jar:./lib/local_policy.jar:./lib/US_export_policy.jar:./lib/jsdk.jar:");
 			writer.print("./lib/comm.jar:./lib/activation.jar:./lib/mail.jar:./lib/RXTXComm.jar:");
 			writer.print("./lib/util.jar:./lib/m11.jar:./lib/ds.jar:./lib/jce1_2_2.jar:");
 			writer.print("./lib/sunjce_provider.jar:./Resources/Japanese.jar com.meldevo.m11.application.PicardApplication @critical.cfg");
@@ -633,11 +633,14 @@ abstract class PicardUnixPlatform extends PicardPlatform {
 		
 		long result = 0;
 		int resultLength = 0;
+		File tempScript = null;
+		File tempFile = null;
+		FileInputStream in = null;
 		
 		// Parse output from df.
 		try {
-			File tempScript = File.createTempFile("UPS",null);
-			File tempFile = File.createTempFile("UPS",null);
+			tempScript = File.createTempFile("UPS",null);
+			tempFile = File.createTempFile("UPS",null);
 			
 			FileOutputStream out = new FileOutputStream(tempScript);
 			OutputStreamWriter writer = new OutputStreamWriter(out);
@@ -657,7 +660,7 @@ abstract class PicardUnixPlatform extends PicardPlatform {
 			// Run the script.
 			com.valbeza.runtime.Exec.runCommand("sh -c " + tempScript.getCanonicalPath());
 			
-			FileInputStream in = new FileInputStream(tempFile);
+			in = new FileInputStream(tempFile);
 			InputStreamReader reader = new InputStreamReader(in);
 			BufferedReader lineReader = new BufferedReader(reader);
 			
@@ -677,16 +680,22 @@ abstract class PicardUnixPlatform extends PicardPlatform {
 					}
 				}
 			}
-			
-			lineReader.close();
-			reader.close();
-			in.close();
-			
-			tempScript.delete();
-			tempFile.delete();
 		}
 		catch (Exception e) {
 			PicardInstallLogger.debug("df data extraction failed:" + e.getMessage());
+		}
+		finally {
+			// Close the file and remove the temporary files, also when parsing failed.
+			try {
+				if (in != null)
+					in.close();
+			}
+			catch (Exception e) {
+			}
+			if (tempScript != null)
+				tempScript.delete();
+			if (tempFile != null)
+				tempFile.delete();
 		}
 		
 		// Convert Kb to bytes.
