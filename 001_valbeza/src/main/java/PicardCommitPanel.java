@@ -159,17 +159,17 @@ public class PicardCommitPanel extends WizardPanel
 
 		try
 		{
-		  String command;
+		  String[] command;
 
 		  if ( isLinux )
 		  {
   		  // Shutdown the running picard program
-  		  command = appDir + File.separator + "bin//startup stop";
+  		  command = new String[] { appDir + File.separator + "bin//startup", "stop" };
 		  }
 		  else
 		  {
   		    // Remove the service.
-  		  command = "\"" + appDir + File.separator + "pcupsmgr\"" + " -remove";
+  		  command = new String[] { appDir + File.separator + "pcupsmgr", "-remove" };
 		  }
 
 		  Process process = Runtime.getRuntime().exec( command );
