@@ -285,7 +285,7 @@ public class PicardDirectoryPanel extends WizardPanel
                         while (theTokens.hasMoreTokens()) {
                             theToken = theTokens.nextToken().trim();
                             if (theToken.startsWith("cd ")) {
-                                myString = theToken.substring(3);
+                                myString = theToken.substring(3).replace("\"", ""); // the start script quotes it
                             }
                         }
                     }

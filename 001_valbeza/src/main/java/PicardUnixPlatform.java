@@ -363,9 +363,9 @@ abstract class PicardUnixPlatform extends PicardPlatform {
 			
 			// Add the script commands.
 			writer.println(	javaBinDir + "java" +
-							" -cp " +
+							" -cp \"" +
 							javaLibDir + "swingall.jar:" + 
-							powerChuteDir + "JExpressUninstaller.jar" +
+							powerChuteDir + "JExpressUninstaller.jar\"" +
 							" com.valbeza.JExpress.Uninstaller.JUninstall " +
 							"\"" + powerChuteDir + "JExpress/uninstall\"" +
 							">/dev/null 2>/dev/null");
@@ -419,9 +419,9 @@ abstract class PicardUnixPlatform extends PicardPlatform {
 			writer.println(s + "echo " + running);
 			writer.println(tc + "else");
 			
-			writer.println(s + "cd " + dir);
+			writer.println(s + "cd \"" + dir + "\"");
 			
-			writer.println(s + "export LD_LIBRARY_PATH=$LD_LIBRARY_PATH:" + dir + "/lib/linux");
+			writer.println(s + "export LD_LIBRARY_PATH=\"$LD_LIBRARY_PATH:" + dir + "/lib/linux\"");
 			writer.print(s + java + " -Dpicard.main.thread=blocking -classpath ");
 
 			// List the jars, OK to hard-code these.
@@ -482,7 +482,8 @@ abstract class PicardUnixPlatform extends PicardPlatform {
 	
 	private void setFilePermissions() {
 		
-		String dir = thePropertyList.getProperty("applicationDirectory","");
+		// Quoted for the shell, which joins it with the names after it.
+		String dir = "\"" + thePropertyList.getProperty("applicationDirectory","") + "\"";
 
 		try {
 		

@@ -160,6 +160,18 @@ public class InstallIT {
     }
 
     @Test
+    public void aDirectoryWithASpaceGetsAnAgentThatStartsStopsAndUninstalls() throws Exception {
+        dir = new File(work, "pbe agent");
+        silent("UpsType=Smart-UPS\nUpsPort=/dev/ttyS3\n");
+        assertInstalled("Smart-UPS", "N/A", "/dev/ttyS3");
+        ProcessHandle agent = agent();
+        assertEquals(0, run(work, new File(dir, "bin/startup").getPath(), "stop"));
+        awaitExit(agent);
+        assertEquals(0, run(work, "sh", new File(dir, kLauncher).getPath()));
+        assertFalse(dir.exists());
+    }
+
+    @Test
     public void anInstallStartedWithMinusARunsFromTheFetchedJarAlone() throws Exception {
         Files.writeString(new File(work, "silentInstall.ini").toPath(), "UpsType=Smart-UPS\nUpsPort=/dev/ttyS3\nUserName=apc\nUserPassword=secret\n");
         assertEquals("the loader ends", 0, run(work, kJre + "/bin/java", "-jar", new File(kPackage, "JExpressInstaller.jar").getPath(),
