@@ -215,8 +215,9 @@ public class PicardDirectoryPanel extends WizardPanel
         }
 
         // Must have 7000 KB free
-        long thekDisk = PicardInstaller.platform.getDiskSpace(theDirectoryField.getText()) / 1024;
-        if (thekDisk < 7000) {
+        long theDisk = PicardInstaller.platform.getDiskSpace(theDirectoryField.getText());
+        long thekDisk = theDisk / 1024;
+        if (theDisk != -1 && thekDisk < 7000) {
             note(PicardResources.MsgNoDiskSpace + " " + (7000 - thekDisk) + " " + PicardResources.MsgNoDiskSpaceUnits);
             return false;
         }
@@ -272,8 +273,7 @@ public class PicardDirectoryPanel extends WizardPanel
         else {
             File myFile = new File("/etc/rc.d/init.d/PBEAgent");
             if (myFile != null) {
-                try {
-                    FileReader theReader = new FileReader(myFile);
+                try (FileReader theReader = new FileReader(myFile)) {
                     Long theSize = new Long(myFile.length());
                     if (theSize.intValue() > 0) {
                         char theBuf[] = new char[theSize.intValue()];
@@ -285,7 +285,7 @@ public class PicardDirectoryPanel extends WizardPanel
                         while (theTokens.hasMoreTokens()) {
                             theToken = theTokens.nextToken().trim();
                             if (theToken.startsWith("cd ")) {
-                                myString = theToken.substring(3);
+                                myString = theToken.substring(3).replace("\"", ""); // the start script quotes it
                             }
                         }
                     }

@@ -27,7 +27,7 @@ class PicardSilent
 		} catch (Exception e) {
 			PicardInstallLogger.debug ("Silent Install ERROR: " + e);
 			System.out.println ("Silent Install ERROR: " + e);
-			System.exit (0);
+			System.exit (1);
 		}
 	}
 
@@ -79,7 +79,7 @@ class PicardSilent
 		boolean ret = false;
 
 		final String INSTALL = "Install";
-		String installComponent = silentProperties.getProperty(INSTALL + componentId, "");
+		String installComponent = silentProperties.getProperty(INSTALL + componentId);
 		if (installComponent == null) {
 			ret = componentDefaultState;
 		} else {

@@ -154,7 +154,7 @@ abstract class PicardUnixPlatform extends PicardPlatform {
 
 	public boolean isRoot() {
 		
-		// run "id" and grep for "root", grrrr.
+		// run "id -u" and grep for root's user id 0, grrrr.
 		boolean result = false;
 		
 		try {
@@ -166,7 +166,7 @@ abstract class PicardUnixPlatform extends PicardPlatform {
 			BufferedWriter buffer = new BufferedWriter(writer);
 			
 			// Create the id script.
-			buffer.write("id | grep \"root\" >" + tempFile.getCanonicalPath());
+			buffer.write("id -u | grep -x \"0\" >" + tempFile.getCanonicalPath());
 			
 			// Close the writing buffers.
 			buffer.close();
@@ -363,9 +363,9 @@ abstract class PicardUnixPlatform extends PicardPlatform {
 			
 			// Add the script commands.
 			writer.println(	javaBinDir + "java" +
-							" -cp " +
+							" -cp \"" +
 							javaLibDir + "swingall.jar:" + 
-							powerChuteDir + "JExpressUninstaller.jar" +
+							powerChuteDir + "JExpressUninstaller.jar\"" +
 							" com.valbeza.JExpress.Uninstaller.JUninstall " +
 							"\"" + powerChuteDir + "JExpress/uninstall\"" +
 							">/dev/null 2>/dev/null");
@@ -419,14 +419,14 @@ abstract class PicardUnixPlatform extends PicardPlatform {
 			writer.println(s + "echo " + running);
 			writer.println(tc + "else");
 			
-			writer.println(s + "cd " + dir);
+			writer.println(s + "cd \"" + dir + "\"");
 			
-			writer.println(s + "export LD_LIBRARY_PATH=$LD_LIBRARY_PATH:" + dir + "/lib/linux");
+			writer.println(s + "export LD_LIBRARY_PATH=\"$LD_LIBRARY_PATH:" + dir + "/lib/linux\"");
 			writer.print(s + java + " -Dpicard.main.thread=blocking -classpath ");
 
 			// List the jars, OK to hard-code these.
 			writer.print("./lib/AdvSnmp.jar:./lib/Debug.jar:./lib/jcert.jar:./lib/jnet.jar:./lib/jsse.jar:");
-			writer.print("./lib/application.jar:./lib/local_policy.jar:./US_export_policy.jar:./lib/jsdk.jar:");
+			writer.print("./lib/application.jar:./lib/local_policy.jar:./lib/US_export_policy.jar:./lib/jsdk.jar:");
 			writer.print("./lib/comm.jar:./lib/activation.jar:./lib/mail.jar:./lib/RXTXComm.jar:");
 			writer.print("./lib/util.jar:./lib/m11.jar:./lib/ds.jar:./lib/jce1_2_2.jar:");
 			writer.print("./lib/sunjce_provider.jar:./Resources/Japanese.jar com.meldevo.m11.application.PicardApplication @critical.cfg");
@@ -482,7 +482,8 @@ abstract class PicardUnixPlatform extends PicardPlatform {
 	
 	private void setFilePermissions() {
 		
-		String dir = thePropertyList.getProperty("applicationDirectory","");
+		// Quoted for the shell, which joins it with the names after it.
+		String dir = "\"" + thePropertyList.getProperty("applicationDirectory","") + "\"";
 
 		try {
 		
@@ -559,8 +560,11 @@ abstract class PicardUnixPlatform extends PicardPlatform {
 			OutputStreamWriter writer = new OutputStreamWriter(out);
 			BufferedWriter buffer = new BufferedWriter(writer);
 			
-			// Create the cd/pwd script.
-			buffer.write("cd " + dir + "; pwd >" + tempFile.getCanonicalPath());
+			// Create the cd/pwd script, for the nearest directory that exists (the directory may be new).
+			File existing = new File(dir).getAbsoluteFile();
+			while (!existing.isDirectory() && existing.getParentFile() != null)
+				existing = existing.getParentFile();
+			buffer.write("cd '" + existing.getPath().replace("'", "'\\''") + "'; pwd >" + tempFile.getCanonicalPath());
 			
 			// Close the writing buffers.
 			buffer.close();
@@ -630,11 +634,14 @@ abstract class PicardUnixPlatform extends PicardPlatform {
 		
 		long result = 0;
 		int resultLength = 0;
+		File tempScript = null;
+		File tempFile = null;
+		FileInputStream in = null;
 		
 		// Parse output from df.
 		try {
-			File tempScript = File.createTempFile("UPS",null);
-			File tempFile = File.createTempFile("UPS",null);
+			tempScript = File.createTempFile("UPS",null);
+			tempFile = File.createTempFile("UPS",null);
 			
 			FileOutputStream out = new FileOutputStream(tempScript);
 			OutputStreamWriter writer = new OutputStreamWriter(out);
@@ -654,7 +661,7 @@ abstract class PicardUnixPlatform extends PicardPlatform {
 			// Run the script.
 			com.valbeza.runtime.Exec.runCommand("sh -c " + tempScript.getCanonicalPath());
 			
-			FileInputStream in = new FileInputStream(tempFile);
+			in = new FileInputStream(tempFile);
 			InputStreamReader reader = new InputStreamReader(in);
 			BufferedReader lineReader = new BufferedReader(reader);
 			
@@ -674,16 +681,22 @@ abstract class PicardUnixPlatform extends PicardPlatform {
 					}
 				}
 			}
-			
-			lineReader.close();
-			reader.close();
-			in.close();
-			
-			tempScript.delete();
-			tempFile.delete();
 		}
 		catch (Exception e) {
 			PicardInstallLogger.debug("df data extraction failed:" + e.getMessage());
+		}
+		finally {
+			// Close the file and remove the temporary files, also when parsing failed.
+			try {
+				if (in != null)
+					in.close();
+			}
+			catch (Exception e) {
+			}
+			if (tempScript != null)
+				tempScript.delete();
+			if (tempFile != null)
+				tempFile.delete();
 		}
 		
 		// Convert Kb to bytes.

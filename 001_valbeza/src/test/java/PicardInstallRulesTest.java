@@ -144,6 +144,12 @@ public class PicardInstallRulesTest {
         }
         field.setText(file.getPath() + ".d/agent");
         assertTrue("a new directory", panel.isOk());
+        PicardInstaller.platform = new PicardLinuxPlatform(pl) {
+            public long getDiskSpace(String dir) {
+                return -1; // the free space is not known
+            }
+        };
+        assertTrue("free space unknown", panel.isOk());
         file.delete();
     }
 
@@ -153,6 +159,21 @@ public class PicardInstallRulesTest {
         File dir = Files.createTempDirectory("disk").toFile();
         assertEquals(dir.getUsableSpace(), PicardInstaller.platform.getDiskSpace(dir.getPath()), 64 << 20);
         dir.delete();
+        // a directory still to be made, with a space, on another filesystem than the working directory's
+        dir = Files.createTempDirectory(new File("/dev/shm").toPath(), "new disk").toFile();
+        assertEquals(dir.getUsableSpace(), PicardInstaller.platform.getDiskSpace(dir + "/agent"), 64 << 20);
+        dir.delete();
+    }
+
+    @Test
+    public void aSilentInstallKeepsTheDefaultOfAComponentItsFileDoesNotName() throws Exception {
+        File ini = File.createTempFile("silent", ".ini");
+        Files.writeString(ini.toPath(), "InstallCore=no\n");
+        PicardSilent silent = new PicardSilent();
+        silent.load(ini.getPath());
+        assertFalse(silent.installComponent("Core", true));
+        assertTrue("not named", silent.installComponent("Other", true));
+        ini.delete();
     }
 
     @Test
