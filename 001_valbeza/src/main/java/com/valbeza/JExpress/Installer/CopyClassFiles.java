@@ -44,9 +44,10 @@ public class CopyClassFiles
 
             String jexpressDirectoryName = new StringBuffer().append(binDirectory).append(java.io.File.separator).append("JExpress").toString();
             java.io.File uninstallFile = new java.io.File(jexpressDirectoryName, "uninstall");
+            PrintWriter pw = null;
             try {
             FileOutputStream fos = new FileOutputStream(uninstallFile.getPath(), true);
-            PrintWriter pw = new PrintWriter(fos);
+            pw = new PrintWriter(fos);
             
             String [] jexpressFiles = binDirectory.list();
             for (int i=0; i<jexpressFiles.length; i++)
@@ -59,12 +60,12 @@ public class CopyClassFiles
                     try {
                         FileSystem.copyFile(jexpressFile, newFile);
                         pw.println(new StringBuffer().append("delfile").append("\t").append(newFile.getPath()).toString());
+                        jexpressFile.delete();
                     }
                     catch (Exception ex)
                     {
                         JExpressInstaller.getInstaller().logException(this, "Unable to copy class files", ex);
                     }
-                    jexpressFile.delete();
                 }
                 Thread.yield();
             }
@@ -83,7 +84,12 @@ public class CopyClassFiles
             pw.println(new StringBuffer().append("deltree").append("\t").append(binDirectory).append(File.separator).append("com").toString());
             pw.close();
             fos.close();
-            } catch(Exception e) { } // ignore
+            } catch(Exception e) {
+                JExpressInstaller.getInstaller().logException(this, "Unable to write the uninstall list", e);
+            } finally {
+                if (pw != null)
+                    pw.close();
+            }
             
             showNextPanel();
         }

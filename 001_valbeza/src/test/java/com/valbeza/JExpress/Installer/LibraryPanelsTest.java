@@ -75,6 +75,15 @@ public class LibraryPanelsTest {
     }
 
     @Test
+    public void copyClassFilesKeepsAClassItCannotCopy() throws Exception {
+        Files.writeString(new File(appDir, "Custom.class").toPath(), "class");
+        Files.writeString(new File(appDir, "com").toPath(), "a file where the package directory would go");
+        new File(appDir, "JExpress").mkdir();
+        new CopyClassFiles(properties, log).setActive(true);
+        assertTrue(new File(appDir, "Custom.class").isFile());
+    }
+
+    @Test
     public void copyThemePackCopiesItFromTheTempDirectory() throws Exception {
         Files.writeString(new File(engine.getTempDirectory(), "theme.zip").toPath(), "theme");
         new File(appDir, "JExpress").mkdir();
