@@ -171,8 +171,8 @@ public class CustomMenuInstaller implements JExpressConstants, InstallerConstant
 
 		utilityCommand = getCommandPrefix(appDir, getClasspath(), true);
 
-		longName = prop.getProperty("longName");
-		shortName = prop.getProperty("shortName");
+		longName = prop.getProperty("longName", "");
+		shortName = prop.getProperty("shortName", "");
         useJavaCommandPrefix = getUseJavaCommandPrefix(prop);
 		useJavaConsole = getUseJavaConsole(prop);
 		useSwing = getUseSwing(prop);
@@ -910,7 +910,7 @@ public class CustomMenuInstaller implements JExpressConstants, InstallerConstant
 		if ( autoupdateEveryStartup(prop) )
 			rtn = getUpdateEveryStartupCommandLineArguments(prop);
 		else
-			rtn = prop.getProperty("commandLineArguments");
+			rtn = prop.getProperty("commandLineArguments", "");
 
 		return rtn;
 	}
@@ -934,7 +934,7 @@ public class CustomMenuInstaller implements JExpressConstants, InstallerConstant
         return
 			getUpdateOnDemandCommandLineArguments() + " " +
 			Quote + prop.getProperty("executableFile") + Quote + " " +
-			Quote + prop.getProperty("commandLineArguments") + Quote;
+			Quote + prop.getProperty("commandLineArguments", "") + Quote;
     }
 
 	String getUpdaterJarFilename() {

@@ -131,6 +131,20 @@ public class LibraryPanelsTest {
         assertEquals("by the menu", Files.readString(new File(appDir, "started").toPath()));
     }
 
+    @Test
+    public void aMenuWithOnlyAShortNameAndNoArgumentsIsAddedOnLinux() throws Exception {
+        PropertyList menu = new PropertyList();
+        menu.setProperty("shortName", "hello");
+        menu.setProperty("executableFile", "hello.sh");
+        PropertyList menus = new PropertyList();
+        menus.setProperty("hello", menu.toString());
+        properties.setProperty("menus", menus);
+        properties.setBooleanProperty("autoupdateNever", true);
+
+        assertTrue(new CustomMenuInstaller(engine, log).addMenus());
+        assertTrue(new File(appDir, "hello").canExecute());
+    }
+
     /** The class the menu starts: writes its second argument to the file its first names. */
     public static void main(String[] args) throws Exception {
         Files.writeString(Path.of(args[0]), args[1]);
