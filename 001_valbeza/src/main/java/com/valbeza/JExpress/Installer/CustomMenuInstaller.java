@@ -122,10 +122,9 @@ public class CustomMenuInstaller implements JExpressConstants, InstallerConstant
 			&&
 			(
 			 	JExpressInstaller.getInstaller().multipleFileGroups() ||
-			 	JExpressInstaller.getInstaller().multipleComponents()
+			 	JExpressInstaller.getInstaller().multipleComponents() ||
+			 	JExpressInstaller.getInstaller().isServlet()
 			)
-			||
-			JExpressInstaller.getInstaller().isServlet()
 		) {
 			String installType = "";
 			String associatedInstallType = "";
@@ -340,10 +339,10 @@ public class CustomMenuInstaller implements JExpressConstants, InstallerConstant
 			if ( longName_trimmed.length() > 0 ) {
 				if ( iconFile_trimmed != null && iconFile_trimmed.length() > 0 ) {
 					File icoFile;
-					// extract the icon file to the program's directory
+					// extract the icon file to the application directory
 					icoFile = new File(iconFile_trimmed);
 					if ( !icoFile.exists() ) {
-						extractIconFile(icoFile, new File(currentDir_trimmed));
+						extractIconFile(icoFile, new File(installDir_trimmed));
 						if ( !(new File(iconFile_trimmed)).exists() )
 							iconFile_trimmed = "";
 					}
@@ -569,8 +568,12 @@ public class CustomMenuInstaller implements JExpressConstants, InstallerConstant
 			dir.mkdirs();
 			try {
 				JarFile jar = new JarFile(dir, "JExpressUpdater.jar");
-				jar.unarchiveFileToDirectory("jexupd.ico", dir);
-				jar.close();
+				try {
+					jar.unarchiveFileToDirectory("jexupd.ico", dir);
+				}
+				finally {
+					jar.close();
+				}
 			}
 			catch (Exception ex) {
 				logMessage("unable to get icon file " + "jexupd.ico" + " from " +
