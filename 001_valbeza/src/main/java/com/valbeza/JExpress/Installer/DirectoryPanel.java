@@ -150,7 +150,7 @@ public class DirectoryPanel
         File installDirectory = new File(dirname.getText());
 
         // Make sure windows dir names are legal
-        if (OS.isWindows() && !silentInstall) {
+        if (OS.isWindows()) {
             String winAbsDir = dirname.getText();
             if (winAbsDir == null || winAbsDir.length() < 3) {
                 winDriveOk = false;
@@ -221,8 +221,11 @@ public class DirectoryPanel
                     isOk = !iRWDTempFile.exists();
                     if (isOk) {
                         FileOutputStream fos = new FileOutputStream(iRWDTempFile);
-                        fos.write(0xbe);
-                        fos.close();
+                        try {
+                            fos.write(0xbe);
+                        } finally {
+                            fos.close();
+                        }
                         isOk = iRWDTempFile.exists();
                         if (isOk) {
                             iRWDTempFile.delete();
@@ -437,7 +440,7 @@ public class DirectoryPanel
                         }
 
                         // Finally create the install path
-                        userParentDirectory = new File(pfRoot);
+                        userParentDirectory = new File(pfDir);
                     } else if (OS.isUnix()) {
                         String unixDirName = getUnixInstallDir(dirSpec);
                         // Finally create the install path
