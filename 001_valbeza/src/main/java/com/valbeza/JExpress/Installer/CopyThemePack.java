@@ -36,7 +36,7 @@ public class CopyThemePack
         {
             String themePackFilename = getPropertyList().getProperty("themePackFilename", "");
             File themePackFile = new File(CustomInstaller.getTempDirectory(), themePackFilename);
-            if (themePackFile.exists())
+            if (themePackFilename.length() > 0 && themePackFile.exists())
             {
                 final String appInstallDir = getPropertyList().getProperty("applicationDirectory");
                 File jexpressConfigDir = new File(appInstallDir, "JExpress");
