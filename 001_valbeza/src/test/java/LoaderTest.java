@@ -1,5 +1,6 @@
 import com.valbeza.JExpress.Installer.Fixture;
 import com.valbeza.io.Zipper;
+import com.valbeza.runtime.Exec;
 import com.valbeza.runtime.JRE;
 
 import java.applet.AppletContext;
@@ -86,6 +87,12 @@ public class LoaderTest {
         });
         applet.init();
         assertWizardRunsFromInstallDirectory();
+    }
+
+    @Test
+    public void jvmOptionsFollowTheJavaCommandAsAnArgumentOfTheirOwn() {
+        String[] command = Exec.getCommandArray(JRE.getCommandPrefix("jre", "a.jar", "-Xmx64m", true, false));
+        assertEquals("-Xmx64m", command[1]);
     }
 
     void assertWizardRunsFromInstallDirectory() throws Exception {

@@ -97,6 +97,8 @@ public class JRE {
 			if (execName == null || execName.length() <= 0) {
 				execName = cmdname;
 			}
+		} else if (execName == null || execName.length() <= 0) {
+			execName = cmdname;
 		}
 
 		if (OS.isWindows()) {
@@ -169,7 +171,7 @@ public class JRE {
 
 		if (jvmOptions != null && jvmOptions.length() > 0) {
 			jvmOptions = jvmOptions.trim();
-			cmdprefix = cmdprefix + jvmOptions;
+			cmdprefix = cmdprefix + Space + jvmOptions;
 		}
 
 		cmdprefix = cmdprefix + Space + ClasspathSwitch + Space;
@@ -203,6 +205,7 @@ public class JRE {
 					classpath = classpath.substring(pos + 1);
 					pos = classpath.indexOf(File.pathSeparator);
 				} else {
+					classpath = "";
 					pos = -1;
 				}
 			}
@@ -458,7 +461,7 @@ public class JRE {
 					end = -1;
 				}
 			}
-			if (start > 0 && start < classpath.length()) {
+			if (start >= 0 && start < classpath.length()) {
 				part = classpath.substring(start);
 				part = getWinShortName(part);
 				if (classpathShortNames.length() > 0) {
