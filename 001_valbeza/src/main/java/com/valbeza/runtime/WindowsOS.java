@@ -78,7 +78,7 @@ public class WindowsOS {
         for (int i = 1; i < parts.length; i++) {
             args.append(quote(parts[i])).append(' ');
         }
-        return args.append(executable).append(' ').append(argString).toString().trim();
+        return args.append(quote(executable)).append(' ').append(argString).toString().trim();
     }
 
     public boolean addMenuItem(String folderName, String menuName, String currentDir,
@@ -118,14 +118,20 @@ public class WindowsOS {
     }
 
     static String output(String[] command) {
+        Process process = null;
         try {
-            Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
-            InputStream in = process.getInputStream();
-            String output = new String(in.readAllBytes());
-            return process.waitFor() == 0 ? output : null;
+            process = new ProcessBuilder(command).redirectErrorStream(true).start();
+            try (InputStream in = process.getInputStream()) {
+                String output = new String(in.readAllBytes());
+                return process.waitFor() == 0 ? output : null;
+            }
         } catch (Exception e) {
             lastError = e.toString();
             return null;
+        } finally {
+            if (process != null) {
+                process.destroy();
+            }
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.valbeza.JExpress.Installer;
 
 import com.valbeza.io.Log;
+import com.valbeza.runtime.WindowsOS;
 import com.valbeza.util.PropertyList;
 
 import java.io.File;
@@ -143,6 +144,13 @@ public class LibraryPanelsTest {
 
         assertTrue(new CustomMenuInstaller(engine, log).addMenus());
         assertTrue(new File(appDir, "hello").canExecute());
+    }
+
+    @Test
+    public void aWindowsMenuQuotesAnExecutableInAPathWithSpaces() {
+        String args = new WindowsOS().getArguments("C:\\Program Files\\App", true, false, true,
+                "\"javaw.exe\" -cp app.jar ", "C:\\Program Files\\App\\Start", "-go");
+        assertEquals("-cp app.jar \"C:\\Program Files\\App\\Start\" -go", args);
     }
 
     /** The class the menu starts: writes its second argument to the file its first names. */
