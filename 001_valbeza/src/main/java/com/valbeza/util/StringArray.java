@@ -42,6 +42,9 @@ public class StringArray {
             result = true;
             strings[n] = new String(s);
             if (count <= n) {
+                for (int i = count; i < n; i++) {
+                    strings[i] = "";
+                }
                 count = n + 1;
             }
         }

@@ -63,6 +63,14 @@ public class DataTest {
     }
 
     @Test
+    public void itemsSkippedBySetItemReadBlank() {
+        StringArray list = new StringArray();
+        list.setItem(2, "c");
+        assertEquals("", list.getItem(1));
+        assertEquals(3, list.getStrings().length);
+    }
+
+    @Test
     public void nestedListsKeepTheirItems() {
         PropertyList menu = new PropertyList();
         menu.setProperty("args", "x,y\\z");
