@@ -47,8 +47,13 @@ public class PropertyList extends Properties implements Runnable {
         boolean result = false;
         try {
             FileInputStream in = new FileInputStream(file);
-            load(new LineEndingInputFilter(file.getName(), in));
-            result = true;
+            try {
+                clearLastError();
+                load(new LineEndingInputFilter(file.getName(), in));
+                result = lastError == null;
+            } finally {
+                in.close();
+            }
         } catch (Exception e) {
             log(e);
             lastError = e;
