@@ -225,6 +225,10 @@ public class LocaleTranslator {
 					found = true;
 				} else {
 					log("Japanese font *not* found");
+					try {
+						stream.close();
+					} catch (Exception ignore) {
+					}
 				}
 			}
 		}
@@ -253,6 +257,7 @@ public class LocaleTranslator {
 				LineEndingInputFilter f = new LineEndingInputFilter(stream);
 				f.setIsText(true);
 				localizedBundle = new PropertyResourceBundle(f);
+				f.close();
 				log("returned from PropertyResourceBunde instantiation");
 			} catch (Throwable e) {
 				log("Exception getting local resources");
@@ -268,6 +273,7 @@ public class LocaleTranslator {
 					LineEndingInputFilter f = new LineEndingInputFilter(stream);
 					f.setIsText(true);
 					defaultBundle = new PropertyResourceBundle(f);
+					f.close();
 					log("found default resources " + filename);
 				}
 			} catch (Exception e) {
