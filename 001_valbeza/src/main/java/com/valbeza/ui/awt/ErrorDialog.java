@@ -124,6 +124,7 @@ public class ErrorDialog extends Dialog {
     public static void show(String title, String messages[]) {
         ErrorDialog dialog = new ErrorDialog(title, messages);
         dialog.show();
+        dialog.getOwner().dispose();
     }
 
     public static void main(String[] args) {
