@@ -122,10 +122,9 @@ public class CustomMenuInstaller implements JExpressConstants, InstallerConstant
 			&&
 			(
 			 	JExpressInstaller.getInstaller().multipleFileGroups() ||
-			 	JExpressInstaller.getInstaller().multipleComponents()
+			 	JExpressInstaller.getInstaller().multipleComponents() ||
+			 	JExpressInstaller.getInstaller().isServlet()
 			)
-			||
-			JExpressInstaller.getInstaller().isServlet()
 		) {
 			String installType = "";
 			String associatedInstallType = "";
@@ -171,8 +170,8 @@ public class CustomMenuInstaller implements JExpressConstants, InstallerConstant
 
 		utilityCommand = getCommandPrefix(appDir, getClasspath(), true);
 
-		longName = prop.getProperty("longName");
-		shortName = prop.getProperty("shortName");
+		longName = prop.getProperty("longName", "");
+		shortName = prop.getProperty("shortName", "");
         useJavaCommandPrefix = getUseJavaCommandPrefix(prop);
 		useJavaConsole = getUseJavaConsole(prop);
 		useSwing = getUseSwing(prop);
@@ -340,10 +339,10 @@ public class CustomMenuInstaller implements JExpressConstants, InstallerConstant
 			if ( longName_trimmed.length() > 0 ) {
 				if ( iconFile_trimmed != null && iconFile_trimmed.length() > 0 ) {
 					File icoFile;
-					// extract the icon file to the program's directory
+					// extract the icon file to the application directory
 					icoFile = new File(iconFile_trimmed);
 					if ( !icoFile.exists() ) {
-						extractIconFile(icoFile, new File(currentDir_trimmed));
+						extractIconFile(icoFile, new File(installDir_trimmed));
 						if ( !(new File(iconFile_trimmed)).exists() )
 							iconFile_trimmed = "";
 					}
@@ -569,8 +568,12 @@ public class CustomMenuInstaller implements JExpressConstants, InstallerConstant
 			dir.mkdirs();
 			try {
 				JarFile jar = new JarFile(dir, "JExpressUpdater.jar");
-				jar.unarchiveFileToDirectory("jexupd.ico", dir);
-				jar.close();
+				try {
+					jar.unarchiveFileToDirectory("jexupd.ico", dir);
+				}
+				finally {
+					jar.close();
+				}
 			}
 			catch (Exception ex) {
 				logMessage("unable to get icon file " + "jexupd.ico" + " from " +
@@ -910,7 +913,7 @@ public class CustomMenuInstaller implements JExpressConstants, InstallerConstant
 		if ( autoupdateEveryStartup(prop) )
 			rtn = getUpdateEveryStartupCommandLineArguments(prop);
 		else
-			rtn = prop.getProperty("commandLineArguments");
+			rtn = prop.getProperty("commandLineArguments", "");
 
 		return rtn;
 	}
@@ -934,7 +937,7 @@ public class CustomMenuInstaller implements JExpressConstants, InstallerConstant
         return
 			getUpdateOnDemandCommandLineArguments() + " " +
 			Quote + prop.getProperty("executableFile") + Quote + " " +
-			Quote + prop.getProperty("commandLineArguments") + Quote;
+			Quote + prop.getProperty("commandLineArguments", "") + Quote;
     }
 
 	String getUpdaterJarFilename() {

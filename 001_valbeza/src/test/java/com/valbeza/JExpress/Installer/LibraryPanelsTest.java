@@ -1,6 +1,7 @@
 package com.valbeza.JExpress.Installer;
 
 import com.valbeza.io.Log;
+import com.valbeza.runtime.WindowsOS;
 import com.valbeza.util.PropertyList;
 
 import java.io.File;
@@ -75,6 +76,15 @@ public class LibraryPanelsTest {
     }
 
     @Test
+    public void copyClassFilesKeepsAClassItCannotCopy() throws Exception {
+        Files.writeString(new File(appDir, "Custom.class").toPath(), "class");
+        Files.writeString(new File(appDir, "com").toPath(), "a file where the package directory would go");
+        new File(appDir, "JExpress").mkdir();
+        new CopyClassFiles(properties, log).setActive(true);
+        assertTrue(new File(appDir, "Custom.class").isFile());
+    }
+
+    @Test
     public void copyThemePackCopiesItFromTheTempDirectory() throws Exception {
         Files.writeString(new File(engine.getTempDirectory(), "theme.zip").toPath(), "theme");
         new File(appDir, "JExpress").mkdir();
@@ -120,6 +130,27 @@ public class LibraryPanelsTest {
         assertTrue(script.canExecute());
         assertEquals(0, new ProcessBuilder(script.getPath(), "by the menu").start().waitFor());
         assertEquals("by the menu", Files.readString(new File(appDir, "started").toPath()));
+    }
+
+    @Test
+    public void aMenuWithOnlyAShortNameAndNoArgumentsIsAddedOnLinux() throws Exception {
+        PropertyList menu = new PropertyList();
+        menu.setProperty("shortName", "hello");
+        menu.setProperty("executableFile", "hello.sh");
+        PropertyList menus = new PropertyList();
+        menus.setProperty("hello", menu.toString());
+        properties.setProperty("menus", menus);
+        properties.setBooleanProperty("autoupdateNever", true);
+
+        assertTrue(new CustomMenuInstaller(engine, log).addMenus());
+        assertTrue(new File(appDir, "hello").canExecute());
+    }
+
+    @Test
+    public void aWindowsMenuQuotesAnExecutableInAPathWithSpaces() {
+        String args = new WindowsOS().getArguments("C:\\Program Files\\App", true, false, true,
+                "\"javaw.exe\" -cp app.jar ", "C:\\Program Files\\App\\Start", "-go");
+        assertEquals("-cp app.jar \"C:\\Program Files\\App\\Start\" -go", args);
     }
 
     /** The class the menu starts: writes its second argument to the file its first names. */
