@@ -1,8 +1,10 @@
 package com.valbeza.net;
 
+import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.URL;
@@ -36,6 +38,16 @@ public class DownloaderTest {
         return downloader;
     }
 
+    /** Answers 200 with the body, or with its header alone to a HEAD request. */
+    static void answer(HttpExchange exchange, byte[] body) throws IOException {
+        boolean head = exchange.getRequestMethod().equals("HEAD");
+        exchange.sendResponseHeaders(200, head ? -1 : body.length);
+        if (!head) {
+            exchange.getResponseBody().write(body);
+        }
+        exchange.close();
+    }
+
     @Test
     public void fetchesTheListAndSkipsUpToDateFiles() throws Exception {
         AtomicInteger gets = new AtomicInteger();
@@ -43,15 +55,10 @@ public class DownloaderTest {
         server.createContext("/", exchange -> {
             byte[] body = ("file " + exchange.getRequestURI().getPath() + "\r\n").getBytes();
             exchange.getResponseHeaders().add("Last-Modified", "Tue, 01 Jan 2030 00:00:00 GMT");
-            boolean head = exchange.getRequestMethod().equals("HEAD");
-            if (!head) {
+            if (!exchange.getRequestMethod().equals("HEAD")) {
                 gets.incrementAndGet();
             }
-            exchange.sendResponseHeaders(200, head ? -1 : body.length);
-            if (!head) {
-                exchange.getResponseBody().write(body);
-            }
-            exchange.close();
+            answer(exchange, body);
         });
         server.start();
         try {
@@ -91,14 +98,10 @@ public class DownloaderTest {
             // a.txt fails its first header request, b.txt its first page request
             if (head == path.endsWith("a.txt") && failed.add(path)) {
                 exchange.sendResponseHeaders(500, -1);
+                exchange.close();
             } else {
-                byte[] body = ("file " + path).getBytes();
-                exchange.sendResponseHeaders(200, head ? -1 : body.length);
-                if (!head) {
-                    exchange.getResponseBody().write(body);
-                }
+                answer(exchange, ("file " + path).getBytes());
             }
-            exchange.close();
         });
         server.start();
         try {
