@@ -256,7 +256,7 @@ public class Downloader
 
   boolean isText(File file) {
     int maxBytesToTest = 2000;
-    int maxTextByte = (int)127;
+    int maxTextByte = 127;
     byte[] testBuffer = new byte[maxBytesToTest];
     boolean isText = false;
     try {
