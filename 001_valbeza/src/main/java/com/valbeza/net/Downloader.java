@@ -380,12 +380,12 @@ public class Downloader
     userCanceled = true;
   }
 
-  static void logError(String ex) {
+  static void logError(String message) {
     if (Downloader.errorLog != null) {
-      errorLog.write(ex);
+      errorLog.write(message);
     }
-    log(ex);
-    System.out.println(ex);
+    log(message);
+    System.out.println(message);
   }
   static void logError(Exception ex) {
     if (Downloader.errorLog != null) {
@@ -398,11 +398,11 @@ public class Downloader
     logError(explain);
     logError(ex);
   }
-  static void log(String ex) {
+  static void log(String message) {
     if (log != null) {
-      log.write(ex);
+      log.write(message);
     }
-    System.out.println(ex);
+    System.out.println(message);
   }
   static void log(Exception ex) {
     logError(ex);
