@@ -92,14 +92,12 @@ public class OS {
 	 */
 	public static void sleep(long millis) {
 		try {
-			Thread.currentThread();
 			Thread.sleep(millis);
 		} catch (Exception ex) {
 		}
 	}
     
 	public static void yield() {
-		Thread.currentThread();
 		Thread.yield();
 	}
 }
