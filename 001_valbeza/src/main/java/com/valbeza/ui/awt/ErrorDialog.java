@@ -88,7 +88,7 @@ public class ErrorDialog extends Dialog {
         resize(insets().left + insets().right + 430,
                 insets().top + insets().bottom + 270);
 
-        setBackground(new Color(12632256));
+        setBackground(Color.lightGray);
 
         for (int i = 0; i < message.length; i++) {
             Label messageLabel = new Label(message[i], Label.CENTER);
