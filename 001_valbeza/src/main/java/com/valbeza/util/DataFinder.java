@@ -82,8 +82,8 @@ public class DataFinder {
         // Try the classpath.
         if (stream == null && classpathEnabled) {
 
-            String properties = System.getProperty("java.class.path", "");
-            PathEnumeration enumeration = new PathEnumeration(properties);
+            String classpath = System.getProperty("java.class.path", "");
+            PathEnumeration enumeration = new PathEnumeration(classpath);
 
             // Look in the local directories.
             while (stream == null && enumeration.hasMoreElements()) {
