@@ -526,12 +526,12 @@ public class CustomMenuInstaller implements JExpressConstants, InstallerConstant
 		boolean rtn = true;
 
         JarFile jar = null;
-        String ofa3FileName = installer.getProperty("safePackageName") + "Jex" + "." + "jar";
+        String jarFileName = installer.getProperty("safePackageName") + "Jex" + "." + "jar";
         try {
-            jar = new JarFile(path, ofa3FileName);
+            jar = new JarFile(path, jarFileName);
             jar.unarchiveFileToDirectory(iconFile.getName(), path);
             jar.close(); jar = null;
-            logMessage(iconFile.getName() + " extracted from " + ofa3FileName + " to " + path);
+            logMessage(iconFile.getName() + " extracted from " + jarFileName + " to " + path);
         }
         catch (Exception ex) {
 			// try to extract it from resources
