@@ -414,10 +414,10 @@ public class CustomMenuInstaller implements JExpressConstants, InstallerConstant
 
 			try {
 				File file = new File(installDir, exe + ".exe");
-				String file3 = file.getPath();
+				String exeFilename = file.getPath();
 				String arg1 = argString;
 				String arg2 = "";
-				String cmd2 = file3 + " " + arg1;
+				String cmd2 = exeFilename + " " + arg1;
 
 				// arguments that make the command line too long
 				// go into the launcher's properties file instead
@@ -439,7 +439,7 @@ public class CustomMenuInstaller implements JExpressConstants, InstallerConstant
 										 );
 				if ( propFilename != null ) {
 		   			logMessage("    creating the launcher " + propFilename);
-					new StartAppPatcher(errorLog, file3, propFilename, installDir);
+					new StartAppPatcher(errorLog, exeFilename, propFilename, installDir);
 					javaMenus.addElement(propFilename);
 					createdProperties = true;
 				}
