@@ -94,7 +94,7 @@ public class CustomMenuInstaller implements JExpressConstants, InstallerConstant
 		String name = "";
 		String longName = "";
 		String shortName = "";
-		String rtn = null;
+		String appDir = null;
 
 		longName = prop.getProperty("longName", "").trim();
 		shortName = prop.getProperty("shortName", "").trim();
@@ -137,8 +137,8 @@ public class CustomMenuInstaller implements JExpressConstants, InstallerConstant
 					// servlets keep an application directory per menu name;
 					// make the one for this menu the current application directory
 					if ( JExpressInstaller.getInstaller().isServlet() ) {
-						rtn = getPropertyList().getProperty("applicationDirectory" + name);
-						getPropertyList().setProperty("applicationDirectory", rtn);
+						appDir = getPropertyList().getProperty("applicationDirectory" + name);
+						getPropertyList().setProperty("applicationDirectory", appDir);
 					}
 
 				}
