@@ -876,8 +876,7 @@ public class CustomMenuInstaller implements JExpressConstants, InstallerConstant
     }
 
     boolean getUseJavaCommandPrefix(PropertyList prop) {
-        boolean rtn = prop.getBooleanProperty("useJavaCommandPrefix");
-        return rtn;
+        return prop.getBooleanProperty("useJavaCommandPrefix");
     }
 
     boolean getUseJavaConsole(PropertyList prop) {
