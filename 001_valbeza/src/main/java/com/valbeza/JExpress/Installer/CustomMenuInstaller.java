@@ -841,12 +841,10 @@ public class CustomMenuInstaller implements JExpressConstants, InstallerConstant
     }
 
     String getClasspath() {
-		String updaterClasspath = null;
 		String rtn = null;
 
 		if ( installer.getPropertyList().getBooleanProperty("autoupdateEveryStartup") ) {
-			updaterClasspath = getUpdaterClasspath();
-			rtn = updaterClasspath;
+			rtn = getUpdaterClasspath();
 			logMessage("classpath with auto-update is " + rtn);
 		}
 		else {
