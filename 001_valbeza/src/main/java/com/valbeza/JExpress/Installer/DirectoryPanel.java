@@ -570,9 +570,9 @@ public class DirectoryPanel
         initialize(getLocalizedString("InstallDir"), getLocalizedString("DirToolTip"));
     }
 
-    public DirectoryPanel(PropertyList properties, Log errorLog, String inName, String inTitlePromptKey) {
+    public DirectoryPanel(PropertyList properties, Log errorLog, String inName, String inToolTip) {
         super(properties, errorLog);
-        initialize(inName, inTitlePromptKey);
+        initialize(inName, inToolTip);
     }
 
     class Action
