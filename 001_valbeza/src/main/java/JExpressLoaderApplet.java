@@ -160,9 +160,8 @@ public class JExpressLoaderApplet extends JApplet implements JExpressConstants {
 	void firewallExit(String host) throws java.net.MalformedURLException {
 		String msg = "Detected proxy or firewall. Use Firewall installer version.";
 		UiUtilities.noteError(msg);
-		String url = "http://www.installer-vendor.example/JExpress/Eval/esa.html";
-		URL urlUrl = new URL(url);
-		getAppletContext().showDocument(urlUrl);
+		URL url = new URL("http://www.installer-vendor.example/JExpress/Eval/esa.html");
+		getAppletContext().showDocument(url);
 	}
 
 
