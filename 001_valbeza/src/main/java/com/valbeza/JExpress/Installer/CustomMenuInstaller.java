@@ -94,7 +94,7 @@ public class CustomMenuInstaller implements JExpressConstants, InstallerConstant
 		String name = "";
 		String longName = "";
 		String shortName = "";
-		String rtn = null;
+		String appDir = null;
 
 		longName = prop.getProperty("longName", "").trim();
 		shortName = prop.getProperty("shortName", "").trim();
@@ -137,8 +137,8 @@ public class CustomMenuInstaller implements JExpressConstants, InstallerConstant
 					// servlets keep an application directory per menu name;
 					// make the one for this menu the current application directory
 					if ( JExpressInstaller.getInstaller().isServlet() ) {
-						rtn = getPropertyList().getProperty("applicationDirectory" + name);
-						getPropertyList().setProperty("applicationDirectory", rtn);
+						appDir = getPropertyList().getProperty("applicationDirectory" + name);
+						getPropertyList().setProperty("applicationDirectory", appDir);
 					}
 
 				}
@@ -414,10 +414,10 @@ public class CustomMenuInstaller implements JExpressConstants, InstallerConstant
 
 			try {
 				File file = new File(installDir, exe + ".exe");
-				String file3 = file.getPath();
+				String exeFilename = file.getPath();
 				String arg1 = argString;
 				String arg2 = "";
-				String cmd2 = file3 + " " + arg1;
+				String cmd2 = exeFilename + " " + arg1;
 
 				// arguments that make the command line too long
 				// go into the launcher's properties file instead
@@ -439,7 +439,7 @@ public class CustomMenuInstaller implements JExpressConstants, InstallerConstant
 										 );
 				if ( propFilename != null ) {
 		   			logMessage("    creating the launcher " + propFilename);
-					new StartAppPatcher(errorLog, file3, propFilename, installDir);
+					new StartAppPatcher(errorLog, exeFilename, propFilename, installDir);
 					javaMenus.addElement(propFilename);
 					createdProperties = true;
 				}
@@ -526,12 +526,12 @@ public class CustomMenuInstaller implements JExpressConstants, InstallerConstant
 		boolean rtn = true;
 
         JarFile jar = null;
-        String ofa3FileName = installer.getProperty("safePackageName") + "Jex" + "." + "jar";
+        String jarFileName = installer.getProperty("safePackageName") + "Jex" + "." + "jar";
         try {
-            jar = new JarFile(path, ofa3FileName);
+            jar = new JarFile(path, jarFileName);
             jar.unarchiveFileToDirectory(iconFile.getName(), path);
             jar.close(); jar = null;
-            logMessage(iconFile.getName() + " extracted from " + ofa3FileName + " to " + path);
+            logMessage(iconFile.getName() + " extracted from " + jarFileName + " to " + path);
         }
         catch (Exception ex) {
 			// try to extract it from resources
@@ -841,12 +841,10 @@ public class CustomMenuInstaller implements JExpressConstants, InstallerConstant
     }
 
     String getClasspath() {
-		String updaterClasspath = null;
 		String rtn = null;
 
 		if ( installer.getPropertyList().getBooleanProperty("autoupdateEveryStartup") ) {
-			updaterClasspath = getUpdaterClasspath();
-			rtn = updaterClasspath;
+			rtn = getUpdaterClasspath();
 			logMessage("classpath with auto-update is " + rtn);
 		}
 		else {
@@ -876,8 +874,7 @@ public class CustomMenuInstaller implements JExpressConstants, InstallerConstant
     }
 
     boolean getUseJavaCommandPrefix(PropertyList prop) {
-        boolean rtn = prop.getBooleanProperty("useJavaCommandPrefix");
-        return rtn;
+        return prop.getBooleanProperty("useJavaCommandPrefix");
     }
 
     boolean getUseJavaConsole(PropertyList prop) {
