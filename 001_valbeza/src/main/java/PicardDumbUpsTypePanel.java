@@ -124,17 +124,17 @@ public class PicardDumbUpsTypePanel extends WizardPanel
             theDescription01.setVisible(!getPropertyList().getBooleanProperty("SkipAutoDetect", false));
         }
         else {
-            String PortName = (String) theUpsListControl.getItemAt(theUpsListControl.getSelectedIndex());
+            String UpsType = (String) theUpsListControl.getItemAt(theUpsListControl.getSelectedIndex());
             String PortID = (String) theComListControl.getItemAt(theComListControl.getSelectedIndex());
             String PortSN = "N/A";
 
             if (PicardInstaller.silentConfiguration.isSilentInstall()) {
-                PortName = PicardInstaller.silentConfiguration.getUpsType(PortName);
+                UpsType = PicardInstaller.silentConfiguration.getUpsType(UpsType);
                 PortSN = PicardInstaller.silentConfiguration.getUpsSerialNo(PortSN);
                 PortID = PicardInstaller.silentConfiguration.getUpsPort(PortID);
             }
 
-            PicardInstaller.configuration.setUpsType(PortName);
+            PicardInstaller.configuration.setUpsType(UpsType);
             PicardInstaller.configuration.setUpsPort(PortID);
             // for now leave this at "N/A"
             PicardInstaller.configuration.setUpsSerialNo(PortSN);
