@@ -39,9 +39,9 @@ public class PicardDumbUpsTypePanel extends WizardPanel
         JPanel thePanel;
         GridBagControl theGrid;
         JLabel theLabel;
-        JLabel theLabel2;
-        JLabel theLabel3;
-        JLabel theLabel4;
+        JLabel thePortLabel;
+        JLabel theDescription02;
+        JLabel theTypeLabel;
 
         setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
         setBorder(theEmpty);
@@ -61,9 +61,9 @@ public class PicardDumbUpsTypePanel extends WizardPanel
 
         theLabel = new JLabel(PicardResources.ManualUpsPanelTitle);
         theDescription01 = new JLabel(PicardResources.ManualUpsDescriptionMsg01);
-        theLabel3 = new JLabel(PicardResources.ManualUpsDescriptionMsg02);
-        theLabel4 = new JLabel(PicardResources.ManualUpsTypeFieldLabel);
-        theLabel2 = new JLabel(PicardResources.ManualUpsPortFieldLabel);
+        theDescription02 = new JLabel(PicardResources.ManualUpsDescriptionMsg02);
+        theTypeLabel = new JLabel(PicardResources.ManualUpsTypeFieldLabel);
+        thePortLabel = new JLabel(PicardResources.ManualUpsPortFieldLabel);
 
         theComListControl = new JComboBox<>();
         theComListControl.setToolTipText(PicardResources.ManualUpsPortFieldHelp);
@@ -74,15 +74,15 @@ public class PicardDumbUpsTypePanel extends WizardPanel
         theGrid.addVerticalSpace();
 
         theGrid.addCentered(theDescription01);
-        theGrid.addCentered(theLabel3);
+        theGrid.addCentered(theDescription02);
         theGrid.addVerticalSpace();
 
-        theGrid.add(theDefault1, theLabel4);
+        theGrid.add(theDefault1, theTypeLabel);
         theGrid.add(theDefault2, theUpsListControl);
         theGrid.endRow();
         theGrid.addVerticalSpace();
 
-        theGrid.add(theDefault1, theLabel2);
+        theGrid.add(theDefault1, thePortLabel);
         theGrid.add(theDefault2, theComListControl);
         theGrid.endRow();
         theGrid.addVerticalSpace();
