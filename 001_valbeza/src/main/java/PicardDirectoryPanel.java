@@ -54,10 +54,6 @@ public class PicardDirectoryPanel extends WizardPanel
 
     // JFileChooser filter
     private static class DirFileFilter extends FileFilter {
-        private DirFileFilter(PicardDirectoryPanel thePanel) {
-            thePicardDirectoryPanel = thePanel;
-        }
-
         public boolean accept(File f) {
             return true;
         }
@@ -65,8 +61,6 @@ public class PicardDirectoryPanel extends WizardPanel
         public String getDescription() {
             return "Directories";
         }
-
-        private final PicardDirectoryPanel thePicardDirectoryPanel;
     }
 
     // Layout the WizardPanel screen
@@ -109,7 +103,7 @@ public class PicardDirectoryPanel extends WizardPanel
         theChooser.setDialogTitle(PicardResources.DirectoryFileChooserTitle);
         theChooser.setDialogType(JFileChooser.CUSTOM_DIALOG);
         theChooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
-        theChooser.setFileFilter(new DirFileFilter(this));
+        theChooser.setFileFilter(new DirFileFilter());
 
         theGrid.addCentered(theLabel);
         theGrid.addVerticalSpace();
