@@ -126,25 +126,25 @@ public class PicardDirectoryPanel extends WizardPanel
 
     public void setActive(boolean active) {
         if (active) {
-            String myString;
+            String myDir;
 
-            // initialize myString using prior installation's dir or default
+            // initialize myDir using prior installation's dir or default
             if (getPropertyList().getProperty("silentInstall", "").equalsIgnoreCase("true")) {
                 PicardInstaller.silentConfiguration.load(PicardInstaller.silentConfiguration.getFileName(getPropertyList()));
             }
 
             if (isReInstall()) {
-                myString = getPowerChuteUPSMgrDir();
+                myDir = getPowerChuteUPSMgrDir();
             }
             else {
                 // first time installation
                 // if an app directory has been defined use it
-                myString = PicardInstaller.configuration.getDirectory();
-                if (myString == null) {
-                    myString = getPropertyList().getProperty("applicationDirectory");
-                    if (myString == null) {
+                myDir = PicardInstaller.configuration.getDirectory();
+                if (myDir == null) {
+                    myDir = getPropertyList().getProperty("applicationDirectory");
+                    if (myDir == null) {
                         if (isLinux()) {
-                            myString = "/opt/APC/" + PicardResources.DirectoryFieldDefault + "/" + PicardResources.DirectoryFieldAgentDefault;
+                            myDir = "/opt/APC/" + PicardResources.DirectoryFieldDefault + "/" + PicardResources.DirectoryFieldAgentDefault;
                         }
                         else {
                             // use windows registry to find Program Files dir
@@ -154,16 +154,16 @@ public class PicardDirectoryPanel extends WizardPanel
                             if (thePath == null) {
                                 thePath = "C:\\Program Files";
                             }
-                            myString = thePath + File.separator + "APC" + File.separator + PicardResources.DirectoryFieldDefault;
+                            myDir = thePath + File.separator + "APC" + File.separator + PicardResources.DirectoryFieldDefault;
                         }
                     }
                 }
             }
 
             if (PicardInstaller.silentConfiguration.isSilentInstall())
-                myString = PicardInstaller.silentConfiguration.getDirectory(myString);
+                myDir = PicardInstaller.silentConfiguration.getDirectory(myDir);
 
-            theDirectoryField.setText(myString);
+            theDirectoryField.setText(myDir);
 
             if (PicardInstaller.silentConfiguration.isSilentInstall())
                 showNextPanel();
@@ -230,38 +230,38 @@ public class PicardDirectoryPanel extends WizardPanel
     }
 
     private boolean isReInstall() {
-        String myString = null;
-        boolean rightAnswer = false;
+        String myAppDir = null;
+        boolean installed = false;
         if (isWindows()) {
             WindowsOS theOS = new WindowsOS();
-            myString = theOS.queryWindowsRegistry("HKEY_LOCAL_MACHINE\\SYSTEM\\CurrentControlSet\\Services\\PowerChuteUpsManager\\Parameters",
+            myAppDir = theOS.queryWindowsRegistry("HKEY_LOCAL_MACHINE\\SYSTEM\\CurrentControlSet\\Services\\PowerChuteUpsManager\\Parameters",
                                                   "AppDirectory");
-            if (myString != null) {
-                File myFile = new File(myString);
+            if (myAppDir != null) {
+                File myFile = new File(myAppDir);
                 if (myFile != null) {
-                    rightAnswer = myFile.exists();
+                    installed = myFile.exists();
                 }
             }
         }
         else {
             File myFile = new File("/etc/rc.d/init.d/PBEAgent");
             if (myFile != null) {
-                rightAnswer = myFile.exists();
+                installed = myFile.exists();
             }
         }
 
-        return rightAnswer;
+        return installed;
     }
 
     private String getPowerChuteUPSMgrDir() {
         // look up last app dir in system
-        String myString = null;
+        String myDir = null;
         if (isWindows()) {
             WindowsOS theOS = new WindowsOS();
             String myAppDir = theOS.queryWindowsRegistry("HKEY_LOCAL_MACHINE\\SYSTEM\\CurrentControlSet\\Services\\PowerChuteUpsManager\\Parameters",
                                                          "AppDirectory");
             if (myAppDir != null) {
-                myString = myAppDir;
+                myDir = myAppDir;
             }
         }
         else {
@@ -279,7 +279,7 @@ public class PicardDirectoryPanel extends WizardPanel
                         while (theTokens.hasMoreTokens()) {
                             theToken = theTokens.nextToken().trim();
                             if (theToken.startsWith("cd ")) {
-                                myString = theToken.substring(3).replace("\"", ""); // the start script quotes it
+                                myDir = theToken.substring(3).replace("\"", ""); // the start script quotes it
                             }
                         }
                     }
@@ -290,7 +290,7 @@ public class PicardDirectoryPanel extends WizardPanel
                 }
             }
         }
-        return myString;
+        return myDir;
     }
 
 }
