@@ -503,7 +503,7 @@ abstract class PicardUnixPlatform extends PicardPlatform {
 			String notifierScript = dir + File.separator + theNotifierScriptName;
 			String trapDaemon = dir + File.separator + theTrapDaemonName;
 			String startupScript = dir + File.separator + theStartupScriptName;
-			String shellScript = dir + File.separator + theNativeCodeName;
+			String nativeCode = dir + File.separator + theNativeCodeName;
 			String startScript = getFullStartScriptName();
 
 			String readOnlyAndRoot = "0540";
@@ -513,7 +513,7 @@ abstract class PicardUnixPlatform extends PicardPlatform {
 			com.valbeza.runtime.Exec.runCommand("chmod " + readOnlyAndRoot + " " + notifierScript);
 			com.valbeza.runtime.Exec.runCommand("chmod " + readOnlyAndRoot + " " + trapDaemon);
 			com.valbeza.runtime.Exec.runCommand("chmod " + readOnlyAndRoot + " " + startupScript);
-			com.valbeza.runtime.Exec.runCommand("chmod " + readOnlyAndRoot + " " + shellScript);
+			com.valbeza.runtime.Exec.runCommand("chmod " + readOnlyAndRoot + " " + nativeCode);
 			com.valbeza.runtime.Exec.runCommand("chmod " + readOnlyAndRoot + " " + startScript);
 			if (PicardInstaller.RPMBuild() == false) {
 				String uninstallScript = dir + File.separator + theUninstallScriptName;
