@@ -94,17 +94,17 @@ public class PicardRegistrationPanel extends WizardPanel implements JExpressCons
 			if (isWindowsNT() || isWindows2000())
 			{
 				int i = 0;
-				boolean done;
+				boolean found;
 				File installIni;
 				do
 				{
 					installIni = new File( "C:\\apcboot" + i + ".ini");
-					done = installIni.exists();
-					if (done)
+					found = installIni.exists();
+					if (found)
 						installIni.delete();
 					i++;
 				}
-				while (done);
+				while (found);
 			}
 
 			String sourceFile = CustomInstaller.getTempDirectory() + File.separator + "install.log";
