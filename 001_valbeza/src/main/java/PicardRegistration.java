@@ -56,7 +56,6 @@ class PicardRegistration
 
 	void run()
 	{
-		thePropertyList.getProperty("applicationDirectory", "");
 		try
 		{ 
 			String pathName = new StringBuffer().append(getWindowsPlatform().getRegistrationDirectory())
