@@ -501,16 +501,16 @@ public class EventTracker implements IM11Component, IComponent, IDataSource, IEv
 			{
 				try 
 				{
-					Boolean envCardCommLost = (Boolean) theEvents.get(kEnvCardCommEstEventOid);
-					Boolean envCardCommEst = (Boolean) theEvents.get(kEnvCardCommLostEventOid);
+					Boolean envCardCommEst = (Boolean) theEvents.get(kEnvCardCommEstEventOid);
+					Boolean envCardCommLost = (Boolean) theEvents.get(kEnvCardCommLostEventOid);
 					Boolean envCardNoComm = (Boolean) theEvents.get(kEnvCardNoCommEventOid);
 					
 					init(null);
 
 					if (theEvents != null)
 					{
-						theEvents.put(kEnvCardCommEstEventOid, envCardCommLost);
-						theEvents.put(kEnvCardCommLostEventOid, envCardCommEst);
+						theEvents.put(kEnvCardCommEstEventOid, envCardCommEst);
+						theEvents.put(kEnvCardCommLostEventOid, envCardCommLost);
 						theEvents.put(kEnvCardNoCommEventOid, envCardNoComm);
 					}
 				} 
