@@ -135,9 +135,6 @@ public class EventTracker implements IM11Component, IComponent, IDataSource, IEv
 	private static final String kEnvCardCommLostEventOid = EnvironmentCommunicationLost.kOid.toString();
 	private static final String kEnvCardNoCommEventOid = EnvironmentNoCommunicationSinceLastReboot.kOid.toString();
 
-	// Lazily resolved class of ObjectId
-	static Class objectIdClass;
-
 	/**
 	 * @see IM11Component#getInstanceOf(ObjectId)
 	 */
@@ -408,7 +405,7 @@ public class EventTracker implements IM11Component, IComponent, IDataSource, IEv
 		GetResult theResult = new GetResult();
 		if (id.equals(GetEventState.kOid))
 		{
-			if (value.getClass().equals((objectIdClass != null)?objectIdClass:(objectIdClass = classForName("com.meldevo.m11.arch.ObjectId"))))
+			if (value.getClass().equals(ObjectId.class))
 			{
 				String theOid = value.toString();
 				Boolean eventState = (Boolean) theEvents.get(theOid);
@@ -530,18 +527,5 @@ public class EventTracker implements IM11Component, IComponent, IDataSource, IEv
 			}
 		}
 	}
-
-	// Loads a class by name, turning a missing class into a NoClassDefFoundError
-    static Class classForName(String pClassName)
-    {
-        try 
-        {
-            return Class.forName(pClassName);
-        }
-        catch (ClassNotFoundException pException) 
-        {
-            throw new NoClassDefFoundError(pException.getMessage());
-        }
-    }
 
 }
