@@ -45,7 +45,7 @@ public class SMTPMailWorker extends Thread implements IMailTransport
                 theString = theStorage.readData(SMTPMailerComponent.kComponentId,
                                                kMailHostIdent);
                 if (theString instanceof String)
-                    theMailHost = (String)theString.toString();
+                    theMailHost = theString.toString();
             }
             catch(Exception theException)
             {    }
@@ -56,7 +56,7 @@ public class SMTPMailWorker extends Thread implements IMailTransport
                 theString = theStorage.readData(SMTPMailerComponent.kComponentId,
                                                kOriginatingAddrIdent);
                 if (theString instanceof String)
-                    theOrigAddress = (String)theString.toString();
+                    theOrigAddress = theString.toString();
             }
             catch(Exception theException)
             {}
