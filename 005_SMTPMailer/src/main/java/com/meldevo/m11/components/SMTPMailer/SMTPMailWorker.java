@@ -257,7 +257,7 @@ public class SMTPMailWorker extends Thread implements IMailTransport
                     
                     while (notSent == true)
                     {   // List of unsent addresses
-                        Address [] theInvalidAddresses = null;
+                        Address [] theUnsentAddresses = null;
                         
                         try
                         {   // Send the mail
@@ -268,10 +268,10 @@ public class SMTPMailWorker extends Thread implements IMailTransport
                         }
                         catch(SendFailedException theException)
                         {   // Check for unsent addresses
-                            theInvalidAddresses = theException.getValidUnsentAddresses();
+                            theUnsentAddresses = theException.getValidUnsentAddresses();
                             Address [] theRefused = theException.getInvalidAddresses();
                             
-                            if (null == theInvalidAddresses || null == theRefused || 0 == theRefused.length)
+                            if (null == theUnsentAddresses || null == theRefused || 0 == theRefused.length)
                             {   // Nothing left to try, or no refused address to leave out of a retry
                                 notSent = false;
                             }
@@ -288,7 +288,7 @@ public class SMTPMailWorker extends Thread implements IMailTransport
                                 mail.setFrom(from);
                                 
                                 // Retry only the valid but unsent addresses
-                                mail.addRecipients(Message.RecipientType.TO, theInvalidAddresses);
+                                mail.addRecipients(Message.RecipientType.TO, theUnsentAddresses);
 
                                 // Set the subject
                                 if (theMailCharSet.equals("Default"))
