@@ -71,10 +71,7 @@ public class SMTPMailerComponent
 
     public String getComponentName()
     {
-        String theComponentName;
-        
-        theComponentName = kComponentName;
-        return (theComponentName);
+        return (kComponentName);
     }
     
     public String getComponentVersion()
