@@ -113,7 +113,7 @@ public class EventConsumerAdapter implements IEventConsumer,
     private void retrieveLabelText() {
         try {
             ResourceBundle bundle = ResourceBundle
-                    .getBundle("com.meldevo.m11.components.SMTPMailer.I18N.mailer");
+                    .getBundle(EventConsumerAdapter.kMailerResources);
             theContactNameLabel = bundle
                     .getString(EventConsumerAdapter.kContactNameLabel);
             theLocationLabel = bundle
