@@ -45,7 +45,7 @@ public class SMTPMailWorker extends Thread implements IMailTransport
                 theString = theStorage.readData(SMTPMailerComponent.kComponentId,
                                                kMailHostIdent);
                 if (theString instanceof String)
-                    theMailHost = (String)theString.toString();
+                    theMailHost = theString.toString();
             }
             catch(Exception theException)
             {    }
@@ -56,7 +56,7 @@ public class SMTPMailWorker extends Thread implements IMailTransport
                 theString = theStorage.readData(SMTPMailerComponent.kComponentId,
                                                kOriginatingAddrIdent);
                 if (theString instanceof String)
-                    theOrigAddress = (String)theString.toString();
+                    theOrigAddress = theString.toString();
             }
             catch(Exception theException)
             {}
@@ -257,7 +257,7 @@ public class SMTPMailWorker extends Thread implements IMailTransport
                     
                     while (notSent == true)
                     {   // List of unsent addresses
-                        Address [] theInvalidAddresses = null;
+                        Address [] theUnsentAddresses = null;
                         
                         try
                         {   // Send the mail
@@ -268,10 +268,10 @@ public class SMTPMailWorker extends Thread implements IMailTransport
                         }
                         catch(SendFailedException theException)
                         {   // Check for unsent addresses
-                            theInvalidAddresses = theException.getValidUnsentAddresses();
+                            theUnsentAddresses = theException.getValidUnsentAddresses();
                             Address [] theRefused = theException.getInvalidAddresses();
                             
-                            if (null == theInvalidAddresses || null == theRefused || 0 == theRefused.length)
+                            if (null == theUnsentAddresses || null == theRefused || 0 == theRefused.length)
                             {   // Nothing left to try, or no refused address to leave out of a retry
                                 notSent = false;
                             }
@@ -288,7 +288,7 @@ public class SMTPMailWorker extends Thread implements IMailTransport
                                 mail.setFrom(from);
                                 
                                 // Retry only the valid but unsent addresses
-                                mail.addRecipients(Message.RecipientType.TO, theInvalidAddresses);
+                                mail.addRecipients(Message.RecipientType.TO, theUnsentAddresses);
 
                                 // Set the subject
                                 if (theMailCharSet.equals("Default"))
